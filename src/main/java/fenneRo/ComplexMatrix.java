@@ -179,6 +179,17 @@ public class ComplexMatrix
                     || ((rows == 1) && (cols == 1)));
     }
     /***********************************************/
+    // Check Zero: integer mode tests intValue, floating mode every cell
+    public boolean isZero(int numBase)
+    {
+        if (numBase != 0)
+            return intValue == 0;
+        for (int i = 0; i < reals.length; i++)
+            if ((reals[i] != 0) || ((imags != null) && (imags[i] != 0)))
+                return false;
+        return true;
+    }
+    /***********************************************/
     // Check Real
     public boolean isReal(boolean define, int numBase)
     {
