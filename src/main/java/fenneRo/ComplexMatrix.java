@@ -3413,15 +3413,15 @@ public class ComplexMatrix
     public static void writeToStream(XOutputStream xStream, ComplexMatrix complexMatrix, 
     		int numBase) throws IOException
     {
-        // Order: numBase, then 0 for a null matrix. In floating mode it is followed by rows
+        // Order: numBase, or -1 alone for a null matrix. In floating mode it is followed by rows
         // (negated when all cells are real), cols, the reals and any imags. In integer mode
         // intValue follows, cast to the width.
-        xStream.write(numBase);
         if (complexMatrix == null)
         {
-            xStream.write(0);
+            xStream.write(-1);
             return;
         }
+        xStream.write(numBase);
         if (numBase == 0)
         {
             // isReal(true) drops an all-zero imags array first, so such a matrix is written as

@@ -455,7 +455,7 @@ public class UnitConv implements Parcelable {
 		addDim("-", "-", dim, "-");
 		
 		Arrays.fill(dim, 0);
-		dim[UCDim.dimMass]  = 1;
+		dim[UCDim.dimLength]  = 1;
 		dim[UCDim.dimTime] = -2;
 		UCDim d = addDim("Acceleration", "a", dim, "m/s<small><sup>2</sup><big>");
 		d.addUnit("cm/s<small><sup>2</sup><big>", 0.01);
@@ -466,8 +466,8 @@ public class UnitConv implements Parcelable {
 		d.addUnit("km/h.s", 0.277778);
 		d.addUnit("mile/s<small><sup>2</sup><big>", 1609.34);
 		d.addUnit("mile/h.s", 0.44704);
-		d.addUnit("Galieo", 100);
-		d.addUnit("Gravity (Earth)", 0.102);
+		d.addUnit("Galieo", 0.01);
+		d.addUnit("Gravity (Earth)", 9.80665);
 				
 		Arrays.fill(dim, 0);
 		d = addDim("Angle", String.valueOf('\u0398'), dim, "radian");
@@ -477,11 +477,11 @@ public class UnitConv implements Parcelable {
 		d.addUnit("revolution", 6.283183061);
 		d.addUnit("right angle", 1.570795765);
 		d.addUnit("second", 0.00000484814);
-		d.addUnit("Circle", 0.1592);
-		d.addUnit("Mil", 1018.5916);
-		d.addUnit("Octant", 1.2732);
-		d.addUnit("Quadrant", 0.6366);
-		d.addUnit("Sextant", 0.9549);
+		d.addUnit("Circle", 6.283185307);
+		d.addUnit("Mil", 0.000981748);
+		d.addUnit("Octant", 0.785398163);
+		d.addUnit("Quadrant", 1.570796327);
+		d.addUnit("Sextant", 1.047197551);
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimLength] = 2;
@@ -496,12 +496,12 @@ public class UnitConv implements Parcelable {
 		d.addUnit("acre", 4046.86);
 		d.addUnit("are", 100);
 		d.addUnit("hectare", 10000);
-		d.addUnit("Township", 0.0000000107);
+		d.addUnit("Township", 93239571.97);
 				
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimMass] = -1;		
 		dim[UCDim.dimLength] =-2;
-		dim[UCDim.dimTime] = 2;
+		dim[UCDim.dimTime] = 4;
 		dim[UCDim.dimCurrent] = 2;		
 		d = addDim("Capacitance", "C", dim, "farad");		
 		d.addUnit("Ampere second/volt", 1);
@@ -509,10 +509,10 @@ public class UnitConv implements Parcelable {
 		d.addUnit("Gause", 1);		
 		d.addUnit("Second/ohm", 1);
 		d.addUnit("Abfarad", 1E9);
-		d.addUnit("Jar", 111111.1111);
+		d.addUnit("Jar", 1.111111111E-9);
 		
 		Arrays.fill(dim, 0);
-		dim[UCDim.dimLength] = -3;
+		dim[UCDim.dimLength] = -2;
 		dim[UCDim.dimTime] = 1;
 		dim[UCDim.dimCurrent] = 1;
 		d = addDim("Charge Density", "Q", dim, "coulomb/m<small><sup>2</sup><big>");		
@@ -534,7 +534,7 @@ public class UnitConv implements Parcelable {
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimData] = 1;
 		d = addDim("Data size", "", dim,  "Byte");
-		d.addUnit("bit", 8);
+		d.addUnit("bit", 0.125);
 		d.addUnit("kilo Byte", 1E3);
 		d.addUnit("Mega Byte", 1E6);
 		d.addUnit("Giga Byte", 1E9);
@@ -543,14 +543,14 @@ public class UnitConv implements Parcelable {
 		d.addUnit("Exa Byte", 1E18);
 		d.addUnit("Zetta Byte", 1E21);
 		d.addUnit("Yotta Byte", 1E24);
-		d.addUnit("Nibble", 2);
-		d.addUnit("Word", 0.5);
-		d.addUnit("Double Word", 0.25);
+		d.addUnit("Nibble", 0.5);
+		d.addUnit("Word", 2);
+		d.addUnit("Double Word", 4);
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimData] = 1;
 		d = addDim("Data size (JEDEC)", "", dim,  "Byte");
-		d.addUnit("bit", 8);
+		d.addUnit("bit", 0.125);
 		d.addUnit("kilo Byte", 1024);
 		d.addUnit("Mega Byte", 1048576);
 		d.addUnit("Giga Byte", 1073741824);
@@ -559,9 +559,9 @@ public class UnitConv implements Parcelable {
 		d.addUnit("Exa Byte", 1.15292E18);
 		d.addUnit("Zetta Byte", 1.18059E21);
 		d.addUnit("Yotta Byte", 1.20893E24);
-		d.addUnit("Nibble", 2);
-		d.addUnit("Word", 0.5);
-		d.addUnit("Double Word", 0.25);
+		d.addUnit("Nibble", 0.5);
+		d.addUnit("Word", 2);
+		d.addUnit("Double Word", 4);
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimTime] = -1;
@@ -569,15 +569,15 @@ public class UnitConv implements Parcelable {
 		d = addDim("Data transfer", "", dim,  "Byte/sec");
 		d.addUnit("Byte/min", 0.016666667);
 		d.addUnit("Byte/hour", 0.000277778);
-		d.addUnit("bit/sec", 8);
-		d.addUnit("bit/min", 0.133333333);
-		d.addUnit("bit/hour", 0.002222222);
-		d.addUnit("Kilo byte/sec", 0.000976563);
-		d.addUnit("Kilo Byte/min", 1.6276e-05);
-		d.addUnit("Kilo Byte/hour", 2.71267e-07);
-		d.addUnit("Mega Byte/sec", 9.53674e-07);
-		d.addUnit("Mega Byte/min", 1.58946e-08);
-		d.addUnit("Mega Byte/hour", 0.000000000264910);
+		d.addUnit("bit/sec", 0.125);
+		d.addUnit("bit/min", 0.002083333);
+		d.addUnit("bit/hour", 0.0000347222);
+		d.addUnit("Kilo byte/sec", 1024);
+		d.addUnit("Kilo Byte/min", 17.0666667);
+		d.addUnit("Kilo Byte/hour", 0.284444444);
+		d.addUnit("Mega Byte/sec", 1048576);
+		d.addUnit("Mega Byte/min", 17476.2667);
+		d.addUnit("Mega Byte/hour", 291.271111);
 		
 		Arrays.fill(dim, 0);
 		d = addDim("dBm to Watt", "dBm to Watt", UCDim.sddBmToWatt, "Watt");
@@ -610,21 +610,21 @@ public class UnitConv implements Parcelable {
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimCurrent] = 1;		
 		d = addDim("Current", "A", dim,  "amp");
-		d.addUnit("Biot", 0.1);
-		d.addUnit("Centiampere", 100);
+		d.addUnit("Biot", 10);
+		d.addUnit("Centiampere", 0.01);
 		d.addUnit("Coulomb/Second", 1);
-		d.addUnit("Deciampere", 10);
-		d.addUnit("Dekaampere", 0.1);
-		d.addUnit("Franklin/Sec", 2997924608.000);
-		d.addUnit("Gaussian Eectric Current", 2997924608.000);
-		d.addUnit("Gilbert", 1.2566);
-		d.addUnit("Hectoampere", 0.01);
-		d.addUnit("Kiloampere", 0.001);
-		d.addUnit("Megaampere", 0.000001);
-		d.addUnit("Micro ampere", 1e6);
-		d.addUnit("Nanoampere", 1E9);
+		d.addUnit("Deciampere", 0.1);
+		d.addUnit("Dekaampere", 10);
+		d.addUnit("Franklin/Sec", 3.33564095E-10);
+		d.addUnit("Gaussian Eectric Current", 3.33564095E-10);
+		d.addUnit("Gilbert", 0.795774715);
+		d.addUnit("Hectoampere", 100);
+		d.addUnit("Kiloampere", 1000);
+		d.addUnit("Megaampere", 1e6);
+		d.addUnit("Micro ampere", 1e-6);
+		d.addUnit("Nanoampere", 1E-9);
 		d.addUnit("Siemens Volt", 1);
-		d.addUnit("Statampere", 2997924608.000);
+		d.addUnit("Statampere", 3.33564095E-10);
 		d.addUnit("Weber/Henry", 1);
 		
 		Arrays.fill(dim, 0);
@@ -645,7 +645,6 @@ public class UnitConv implements Parcelable {
 		d.addUnit("kgf.m", 9.80665);
 
 		Arrays.fill(dim, 0);
-		dim[UCDim.dimMass] = 1;		
 		dim[UCDim.dimLength] = 2;
 		dim[UCDim.dimTime] = -2;
 		d = addDim("Enthalpy", "", dim,  "kJ/kg");
@@ -659,11 +658,10 @@ public class UnitConv implements Parcelable {
 		d.addUnit("kgf.m/kg", 0.00980665);
 		
 		Arrays.fill(dim, 0);
-		dim[UCDim.dimMass] = 1;		
 		dim[UCDim.dimLength] = 2;
 		dim[UCDim.dimTime] = -2;
 		dim[UCDim.dimTemperature] = -1;
-		d = addDim("Entropy" , "S", dim,  "J/kg.K&#176");
+		d = addDim("Entropy" , "S", dim,  "kJ/kg.K&#176");
 		d.addUnit("J/g.C" , 1);
 		d.addUnit("Btu/lb.F" , 4.1868);
 		d.addUnit("cal/g.C" , 4.1868);
@@ -674,7 +672,6 @@ public class UnitConv implements Parcelable {
 
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimMass] = 1;		
-		dim[UCDim.dimLength] = 3;
 		dim[UCDim.dimTime] = -1;
 		d = addDim("Flow Rate (Mass)", "", dim,  "kg/s");
 		d.addUnit("g/s", 0.001);
@@ -703,7 +700,7 @@ public class UnitConv implements Parcelable {
 		d.addUnit("gallon (UK)/h", 0.00000126);
 		d.addUnit("gallon (UK)/s", 0.00454609);
 		d.addUnit("gallon (US)/h", 0.00000105);
-		d.addUnit("gallon (US)/h", 0.00378541);
+		d.addUnit("gallon (US)/s", 0.00378541);
 		d.addUnit("liter/h", 2.78e-07);
 		d.addUnit("liter/min", 0.0000167);
 		d.addUnit("liter/s", 0.001);
@@ -728,12 +725,12 @@ public class UnitConv implements Parcelable {
 		d.addUnit("tonne force", 9806.65);
 		
 		Arrays.fill(dim, 0);
-		dim[UCDim.dimLength] = 3;		
+		dim[UCDim.dimLength] = 2;		
 		d = addDim("Fuel consumption", "", dim, "liter/100 Kilometers");
-		d.addUnit("liter/100 miles", 1.6093);
-		d.addUnit("liter/meter", 0.00001);
-		d.addUnit("Gallons (UK)/100 miles", 0.354);
-		d.addUnit("Gallons (US)/100 miles", 0.4251);
+		d.addUnit("liter/100 miles", 0.621371);
+		d.addUnit("liter/meter", 100000);
+		d.addUnit("Gallons (UK)/100 miles", 2.824809);
+		d.addUnit("Gallons (US)/100 miles", 2.352146);
 		d.addUnit("kilometer/liter", 100);
 		d.addUnit("Miles/Gallon (UK)", 282.4809);
 		d.addUnit("Miles/Gallon (US)", 235.2146);
@@ -744,17 +741,17 @@ public class UnitConv implements Parcelable {
 		d = addDim("Frequency/Wavelength", "n", dim, "hertz, cycles/sec");		
 		d.addUnit("1/Second", 1);			
 			d.addUnit("Cycle/Second", 1);		
-			d.addUnit("Degree/Hour", 1296000);
-			d.addUnit("Degree/Minute", 21600);
-			d.addUnit("Degree/Second", 360);		
-			d.addUnit("Kilohertz", 0.001);
-			d.addUnit("Megahertz", 0.000001);
-			d.addUnit("Gigahertz", 0.000000001);		
-			d.addUnit("Millihertz", 1000);		
-			d.addUnit("Radian/Hour", 22619.467);
-			d.addUnit("Radian/Minute", 376.9911);
-			d.addUnit("Radian/Second", 6.2832);		
-			d.addUnit("RPM", 60);		
+			d.addUnit("Degree/Hour", 7.71604938E-7);
+			d.addUnit("Degree/Minute", 4.62962963E-5);
+			d.addUnit("Degree/Second", 0.002777778);		
+			d.addUnit("Kilohertz", 1000);
+			d.addUnit("Megahertz", 1e6);
+			d.addUnit("Gigahertz", 1e9);		
+			d.addUnit("Millihertz", 0.001);		
+			d.addUnit("Radian/Hour", 4.42097065E-5);
+			d.addUnit("Radian/Minute", 0.002652582);
+			d.addUnit("Radian/Second", 0.159154943);		
+			d.addUnit("RPM", 0.016666667);		
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimMass] = 1;		
@@ -822,11 +819,12 @@ public class UnitConv implements Parcelable {
 		d.addUnit("inch", 0.02540005);
 			d.addUnit("ft", 0.3048);
 			d.addUnit("yard", 0.9144);
-			d.addUnit("mile", 1609.34);		
+			d.addUnit("mile", 1609.344);		
 			d.addUnit("angstrom", 1e-10);		
 			d.addUnit("thou", 2.54e-5);
 		
 		Arrays.fill(dim, 0);
+		dim[UCDim.dimLength] = -2;
 		dim[UCDim.dimLuminous] = 1;
 		d = addDim("Light-Illuminance", "I<small><sub>v</sub><big>", dim, "lux");
 		d.addUnit("lumen/m<small><sup>2</sup><big>", 1);
@@ -841,19 +839,19 @@ public class UnitConv implements Parcelable {
 		dim[UCDim.dimLength] = -2;
 		dim[UCDim.dimLuminous] = 1;
 		d = addDim("Light-Luminance", "L<small><sub>v</sub><big>", dim, "Apostilib");
-		d.addUnit("Candela/Centimeter<small><sup>2</sup><big>" , 1);
-		d.addUnit("Candela/Ft<small><sup>2</sup><big>" ,  0.0000318);
-		d.addUnit("Candela/Inch<small><sup>2</sup><big>" ,  0.0296);
-		d.addUnit("Candela/m<small><sup>2</sup><big>" ,  0.002);
-		d.addUnit("Ft-Lambert" , 0.3183);
-		d.addUnit("kilocandela/cm<small><sup>2</sup><big>" , 0.0929);
-		d.addUnit("kilocandela/Ft<small><sup>2</sup><big>" , 0.0000000318);
-		d.addUnit("kilocandela/Inch<small><sup>2</sup><big>" , 0.0000296);
-		d.addUnit("kilocandela/m<small><sup>2</sup><big>" , 0.000000205);
-		d.addUnit("Lambert" , 0.003);
-		d.addUnit("Miliambert" , 0.001);
-		d.addUnit("Nit" , 0.3183);
-		d.addUnit("Stilb" , 0.0000318);
+		d.addUnit("Candela/Centimeter<small><sup>2</sup><big>" , 31415.92654);
+		d.addUnit("Candela/Ft<small><sup>2</sup><big>" ,  33.8157608);
+		d.addUnit("Candela/Inch<small><sup>2</sup><big>" ,  4869.50955);
+		d.addUnit("Candela/m<small><sup>2</sup><big>" ,  3.14159265);
+		d.addUnit("Ft-Lambert" , 10.7639104);
+		d.addUnit("kilocandela/cm<small><sup>2</sup><big>" , 31415926.54);
+		d.addUnit("kilocandela/Ft<small><sup>2</sup><big>" , 33815.7608);
+		d.addUnit("kilocandela/Inch<small><sup>2</sup><big>" , 4869509.55);
+		d.addUnit("kilocandela/m<small><sup>2</sup><big>" , 3141.59265);
+		d.addUnit("Lambert" , 10000);
+		d.addUnit("Miliambert" , 10);
+		d.addUnit("Nit" , 3.14159265);
+		d.addUnit("Stilb" , 31415.92654);
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimMass] = 1;
@@ -931,13 +929,13 @@ public class UnitConv implements Parcelable {
 		dim[UCDim.dimLength] = 2;
 		dim[UCDim.dimTime] = -3;
 		d = addDim("Power", "P", dim, "W(=J/s)");
-		d.addUnit("Btu/h", 0.000293071);
-		d.addUnit("Btu/s", 1.05506);
-		d.addUnit("Cal/s", 0.0041868);
-		d.addUnit("Hp (British)", 0.7457);
-		d.addUnit("Hp (metric)", 0.735499);
-		d.addUnit("kCal/h", 0.001163);
-		d.addUnit("mW", 1000);
+		d.addUnit("Btu/h", 0.293071);
+		d.addUnit("Btu/s", 1055.06);
+		d.addUnit("Cal/s", 4.1868);
+		d.addUnit("Hp (British)", 745.7);
+		d.addUnit("Hp (metric)", 735.499);
+		d.addUnit("kCal/h", 1.163);
+		d.addUnit("mW", 0.001);
 		
 		Arrays.fill(dim, 0);		
 		dim[UCDim.dimMass] = 1;
@@ -957,10 +955,8 @@ public class UnitConv implements Parcelable {
 		d.addUnit("mm Hg (=torr)", 133.322);
 		d.addUnit("PSI", 6894.76);
 		
-		dim[UCDim.dimMass] = -1;		
-		dim[UCDim.dimTime] = -1;
-				
 		Arrays.fill(dim, 0);
+		dim[UCDim.dimTime] = -1;
 		d= addDim("Radioactivity", "", dim, "becquerel");
 		d.addUnit("becquerel", 1);
 		d.addUnit("disinteg/s", 1);
@@ -996,8 +992,8 @@ public class UnitConv implements Parcelable {
 		d.addUnit("mile/sec", 1609.34);
 		d.addUnit("mile/min", 26.822333333333333);
 		d.addUnit("mile/hour", 0.4470388888888889);
-		d.addUnit("speed of light", 2.99792458000002E11);
-		d.addUnit("speed of sound", 343000.0);
+		d.addUnit("speed of light", 299792458.0);
+		d.addUnit("speed of sound", 343.0);
 		
 		Arrays.fill(dim, 0);
 		dim[UCDim.dimMass] = 1;		
@@ -1164,7 +1160,7 @@ public class UnitConv implements Parcelable {
 		d = addDim("Volume", "V", dim, "m<small><sup>3</sup><big>");
 		d.addUnit("cm<small><sup>3</sup><big> (=ml)", 0.000001);
 		d.addUnit("dm<small><sup>3</sup><big> (=liter)", 0.001);
-		d.addUnit("m<small><sup>3</sup><big>", 0.000001);
+		d.addUnit("m<small><sup>3</sup><big>", 1);
 		d.addUnit("inch<small><sup>3</sup><big>", 0.0000164);
 		d.addUnit("foot<small><sup>3</sup><big>", 0.0283168);
 		d.addUnit("yard<small><sup>3</sup><big>", 0.764555);

@@ -144,6 +144,8 @@ public class InteractiveImageView extends ImageView
 		{
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
+		// The plain view handling still sees the events, so a tap gives a click.
+		super.onTouchEvent(ev);
 		return true;
 	}
 

@@ -46,10 +46,11 @@ public class DCCustom extends DCustom{
 
 	/**
 	 * Radix codes: 1 binary, 2 octal, 3 decimal integer, 4 hex; any other value parses as a
-	 * double. Empty text returns 0 without touching errorCode.
+	 * double. errorCode is cleared first; empty text returns 0 with no error.
 	 */
 	public double getInpValue(EditText et, int radix, boolean focus) {
 		double res= 0;
+		errorCode= -1;
 		if (et != null) {
 			String s= et.getText().toString();
 			if (s.isEmpty()) return 0;
@@ -90,6 +91,7 @@ public class DCCustom extends DCustom{
 	 */
 	public ComplexMatrix getInpMatValue(EditText et, int radix, boolean focus, int bits) {
 		ComplexMatrix res= null;
+		errorCode= -1;
 		if (et != null) {
 			String s= et.getText().toString();
 			if (s.isEmpty()) return null;

@@ -755,7 +755,7 @@ public class DCustomCalc extends DCustom
 				int arg2,
 				int arg3)
 			{
-				onItemClick(selectedItem, lvOutputs, cCalc.outputs, MathCustomCalc.indOutput);
+				onItemClick(selectedItem, lvOutputs, editMode ? cCalc.outputs : cCalc.visOutputs, MathCustomCalc.indOutput);
 			}
 		});
 		//

@@ -203,12 +203,14 @@ public class DUnitConverter extends DCCustom  {
 		if (index < 0) index = 0;
 		if (spIndex == 0) {
 			aaFrom.selectedItem = index;
+			sFrom.setSelection(index);
 			if (dim != null) {
 				dim.uFrom = dim.getUnit(index);
 				if (dim.uFrom != null) bEdit.setEnabled(dim.uFrom.custom);
 			}
 		} else {
 			aaTo.selectedItem = index;
+			sTo.setSelection(index);
 			if (dim != null) {
 				dim.uTo = dim.getUnit(index);
 			}

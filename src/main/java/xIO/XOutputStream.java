@@ -102,6 +102,13 @@ public class XOutputStream
         stream.write(buffer, 0, buffer.length);
     }
   
+    public void write(long aLong) throws IOException
+    {
+        // Big endian, as XInputStream.readLong reads it
+        for (int i = 7; i >= 0; i--)
+            stream.write((byte)(aLong >>> (8 * i)));
+    }
+
     public void write(short aShort) throws IOException 
     {
         byte buffer[] = BufferTools.short2Byte(aShort);
