@@ -368,8 +368,9 @@ public class Complex {
 		else {
 			this.mul(angleRatio);
 			// The new real is held in r because the imag line still needs the scaled real.
+			// cos(a+bi) = cos a·cosh b − i·sin a·sinh b.
 			double r = Math.cos(this.real) * Math.cosh(this.imag);
-			this.imag = Math.sin(this.real) * Math.sinh(this.imag);
+			this.imag = -Math.sin(this.real) * Math.sinh(this.imag);
 			this.real = r;
 		}
 	}
@@ -537,9 +538,8 @@ public class Complex {
 	 * @return 値
 	 */
 	public double getArg() {
-		// Any value with a zero imaginary part reports an argument of 0, whatever the sign of the
-		// real part.
-		return (this.imag != 0) ? Math.atan2(this.imag, this.real) : 0;
+		// A negative real value has the argument π.
+		return Math.atan2(this.imag, this.real);
 	}
 
 	/**
@@ -625,7 +625,7 @@ public class Complex {
 			this.real = Math.log10(this.real);
 		}
 		else {
-			this.setRI(Math.log10(this.getAbs()), this.getArg());
+			this.setRI(Math.log10(this.getAbs()), this.getArg() / Math.log(10));
 		}
 	}
 
@@ -803,7 +803,7 @@ public class Complex {
 	 */
 	public void pow(double f) {
 		// Works in polar form: for (1+i)^2, magnitude √2 is squared and argument π/4 is doubled,
-		// giving about 0+2i with rounding left in the real part.
+		// giving 0+2i once setAA drops the rounding left in the real part.
 		this.setAA(Math.pow(this.getAbs(), f), this.getArg() * f);
 	}
 
@@ -965,9 +965,12 @@ public class Complex {
 	 * @param ang 偏角
 	 */
 	public void setAA(double arg, double ang) {
-		// arg is the magnitude and ang the angle in radians: setAA(2, π/2) gives about 0+2i.
+		// arg is the magnitude and ang the angle in radians: setAA(2, π/2) gives 0+2i. A part below
+		// 1e-13 of the magnitude is rounding from cos and sin, so (-2)^3 gives -8 and not -8-3E-15i.
 		this.real = Math.cos(ang) * arg;
 		this.imag = Math.sin(ang) * arg;
+		if (Math.abs(this.real) < Math.abs(arg) * 1e-13) this.real = 0;
+		if (Math.abs(this.imag) < Math.abs(arg) * 1e-13) this.imag = 0;
 	}
 
 	/**

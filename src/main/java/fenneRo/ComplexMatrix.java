@@ -977,7 +977,7 @@ public class ComplexMatrix
                 return false;
         }
         else
-            this.setInteger(MathFunctions.perm(intValue, matrix.intValue), numBase);
+            this.setInteger(MathFunctions.comb(intValue, matrix.intValue), numBase);
         return true;
     }
     /***********************************************/

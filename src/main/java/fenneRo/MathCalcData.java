@@ -99,14 +99,13 @@ public class MathCalcData
 	}
 	
 	/**
-	 * Returns 0 for a null data or in float mode. Otherwise the result is derived from the
-	 * word-size setting.
+	 * Returns 0 for a null data or in float mode. Otherwise the word size: 8, 16, 32 or 64 bits.
 	 */
 	public static int getBits(MathCalcData data)
 	{
 		return data==null? 0:
 			   data.isFloat()? 0:
-			   (int) Math.pow(8, data.mods[indBits]+1);
+			   8 << data.mods[indBits];
 	}
 	
 	public String getCompModeStr(int index)

@@ -121,10 +121,15 @@ public class MathFunctions
 	public static String doubleToString(double f, MathCalcData data)
 	{
 		String result = "";
-		// Whole values print without a decimal point, e.g. 3.0 -> "3".
-		if (Math.floor(f) == f)
+		// Whole values print without a decimal point, e.g. 3.0 -> "3"; from 2^63 on a long no
+		// longer holds them, so they print as a double, and infinity as ∞.
+		if (Double.isInfinite(f))
 		{
-			result = Long.toString((long) f);
+			result = (f > 0) ? "\u221e" : "-\u221e";
+		}
+		else if (Math.floor(f) == f)
+		{
+			result = (Math.abs(f) < 0x1p63) ? Long.toString((long) f) : Double.toString(f);
 		}
 		else
 		{
@@ -145,7 +150,8 @@ public class MathFunctions
 				}
 				else
 				{
-					result = Double.toString(rounded);
+					// A value that rounds to a whole number prints as one, e.g. 8.99999999999 -> "9".
+					result = doubleToString(rounded, null);
 				}
 			}
 			else

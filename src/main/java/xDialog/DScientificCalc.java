@@ -732,10 +732,10 @@ public class DScientificCalc extends DCustom
 				if (flags == fShift) memory.getValue().sub(answer.getValue(), MathCalcData.getBits(MD));
 				else if (flags == fAlpha) 
 				{
-					// ALPHA replaces the line with "Memory" and evaluates it, clearing the line on
+					// ALPHA replaces the line with "M" and evaluates it, clearing the line on
 					// success. The current line has already been evaluated and recorded by the
 					// call above.
-					etLine.setText("Memory");
+					etLine.setText("M");
 					execute(true);
 				} 
 				else memory.getValue().add(answer.getValue(), MathCalcData.getBits(MD));
@@ -1082,7 +1082,8 @@ public class DScientificCalc extends DCustom
 		// signum maps any nonzero radix to mode 1, so the grids open in radix mode whenever a
 		// radix is already set.
 		setMode((int) Math.signum(MD.mods[MathCalcData.indRadix]));
-        etLine.setText(Lst);
+        // The text constructor fills Lst, the number constructors Cur.
+        etLine.setText(Lst + Cur);
         displayAll();
 	}
 

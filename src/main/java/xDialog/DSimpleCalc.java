@@ -242,12 +242,12 @@ public class DSimpleCalc extends DCustom {
 						Cur = ComplexMatrix.toString(f, CD, -1);
 					}
 					else if (Id==cmd+50) {
-						// Zeros are not added to an empty entry, so no leading zeros appear.
-						if (!Cur.isEmpty())
+						// A lone 0 may be entered, but no zero is added after it.
+						if (!Cur.equals("0"))
 							Cur += "0";
 					}
 					else if (Id==cmd+51) {
-						if (!Cur.isEmpty())
+						if (!Cur.isEmpty() && !Cur.equals("0"))
 							Cur += "00";
 					}
 					else if (Id==cmd+52) { //點
