@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import xBasic.DMCustom;
+import xBasic.InAppPurchase;
 
 import xDialog.DListSelector;
 
@@ -27,6 +28,9 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	private static final String PREF = "TimerPro";
 	private static final int rc_Timer = 1;
 	private static final int rc_Task = 2;
+	// The paid options TimerProApp.o_Timer (repeat and end settings) and o_Task (several actions).
+	private static final String[] SKUs = {"timer", "task"};
+	private static final String[] SKUsLabel = {"Timer repeat and end", "Tasks with several actions"};
 
 	public List<DMTimer> TimerList = new ArrayList<DMTimer>();
 	public List<DMTask> TaskList = new ArrayList<DMTask>();
@@ -34,6 +38,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	private final int[] timerIds = {R.id.LVTLabel, R.id.LVTTime, R.id.LVTRemain, R.id.LVTBtn};
 	private AATimer timerAdapter = null;
 	private int editIndex = -1;
+	private InAppPurchase inAppPurchase = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +46,10 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 		((TimerProApp) getApplication()).setMainActivity(this);
 		setContentView(R.layout.activity_timer_pro_main);
 		loadData();
+		inAppPurchase = new InAppPurchase(this, "", "", SKUs, SKUsLabel);
+		inAppPurchase.loadSettings(getSharedPreferences(PREF, MODE_PRIVATE));
 
-		int[] Btns = {R.id.MainBtnAddTimer, R.id.MainBtnTimers, R.id.MainBtnAddTask, R.id.MainBtnTasks};
+		int[] Btns = {R.id.MainBtnAddTimer, R.id.MainBtnTimers, R.id.MainBtnAddTask, R.id.MainBtnTasks, R.id.MainBtnPurchase};
 		for (int i = 0; i < Btns.length; i++)
 			findViewById(Btns[i]).setOnClickListener(this);
 
@@ -54,6 +61,13 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		saveData();
+		inAppPurchase.saveSettings(getSharedPreferences(PREF, MODE_PRIVATE));
+	}
+
+	@Override
+	protected void onDestroy() {
+		inAppPurchase.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -63,6 +77,8 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 			edit(true, -1);
 		else if (id == R.id.MainBtnAddTask)
 			edit(false, -1);
+		else if (id == R.id.MainBtnPurchase)
+			inAppPurchase.purchaseService();
 		else
 			showList(id == R.id.MainBtnTimers);
 	}
@@ -73,7 +89,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	private void edit(boolean timer, int index) {
 		editIndex = index;
 		Intent intent = new Intent(this, timer ? ActivityTimerSetting.class : ActivityTask.class);
-		intent.putExtra("MODE", false);
+		intent.putExtra("MODE", InAppPurchase.getMode(inAppPurchase, SKUs[timer ? 0 : 1]));
 		if (index < 0)
 			intent.putExtra("RETURNCODE", timer ? "ADD_TIMER" : "ADD_TASK");
 		else if (timer) {
@@ -89,6 +105,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		inAppPurchase.handleActivityResult(requestCode, resultCode, data);
 		if ((resultCode != RESULT_OK) || (data == null))
 			return;
 		boolean edited = data.getStringExtra("RETURNCODE").startsWith("EDIT");
