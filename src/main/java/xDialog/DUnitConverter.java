@@ -203,14 +203,12 @@ public class DUnitConverter extends DCCustom  {
 		if (index < 0) index = 0;
 		if (spIndex == 0) {
 			aaFrom.selectedItem = index;
-			sFrom.setSelection(index);
 			if (dim != null) {
 				dim.uFrom = dim.getUnit(index);
 				if (dim.uFrom != null) bEdit.setEnabled(dim.uFrom.custom);
 			}
 		} else {
 			aaTo.selectedItem = index;
-			sTo.setSelection(index);
 			if (dim != null) {
 				dim.uTo = dim.getUnit(index);
 			}
@@ -285,10 +283,12 @@ public class DUnitConverter extends DCCustom  {
 		listView.setAdapter(aaUC);
 		
 		// Reapply both selections once all adapters exist, because sTo did not exist when the from
-		// side was first set.
+		// side was first set, and move the spinners to them.
 		if (dim != null) {
 			setUnitIndex(0, dim.getUnitInt(dim.uFrom));
 			setUnitIndex(1, dim.getUnitInt(dim.uTo));
+			sFrom.setSelection(aaFrom.selectedItem);
+			sTo.setSelection(aaTo.selectedItem);
 		} else {
 			setUnitIndex(0, 0);
 			setUnitIndex(1, 0);

@@ -12,9 +12,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * A device moves the selection and calls onItemSelected only when it changes. Robolectric's spinner
- * calls it on every setSelection without moving the selection, which sends ActivityTask's type
- * spinner into endless recursion.
+ * A device moves the selection and calls onItemSelected only when it changes to an item.
+ * Robolectric's spinner calls it on every setSelection without moving the selection, which sends
+ * ActivityTask's type spinner into endless recursion.
  */
 @Implements(AbsSpinner.class)
 public class ShadowSpinnerOnChange extends ShadowAbsSpinner {
@@ -29,7 +29,7 @@ public class ShadowSpinnerOnChange extends ShadowAbsSpinner {
 	@Override
 	@Implementation
 	protected void setSelection(int position) {
-		boolean changed = position != spinner.getSelectedItemPosition();
+		boolean changed = position != spinner.getSelectedItemPosition() && position < spinner.getCount();
 		reflector(SpinnerReflector.class, spinner).setSelection(position);
 		if (changed)
 			super.setSelection(position);
