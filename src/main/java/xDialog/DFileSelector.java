@@ -125,7 +125,7 @@ public class DFileSelector extends DCustom {
 				@Override
 				public void onClick(DialogInterface dialog, int which) 
 				{
-					result=true;
+					result=false;
 					dialog.dismiss();
 				}
 			}

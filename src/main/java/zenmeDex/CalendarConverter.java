@@ -56,7 +56,7 @@ public class CalendarConverter {
 			ymd.leap = 4;
 
 		
-		return (ymd.leap == 4 || ymd.leap == 0);
+		return (ymd.leap == 0);
         
 	}
 	
@@ -105,7 +105,7 @@ public class CalendarConverter {
 	{
 		int j = (int) (4 * JDN + 139361631);
 		
-		j = j + (int) ((4 * JDN + 183187720) / 146097 * 3 / 4 * 4 - 3908);
+		j = j + (int) (4 * JDN + 183187720) / 146097 * 3 / 4 * 4 - 3908;
 		
 		int i =  (j % 1461) / 4 * 5 + 308 ; 
 			
@@ -122,7 +122,7 @@ public class CalendarConverter {
 	{
         YMD ymd = new YMD();
 	        
-		double	l = (JDN - 1948440 + 10632);
+		int	l = (int) (JDN - 1948440 + 10632);
 		int n = (int) ((l - 1) / 10631);
 		l = l - 10631 * n + 354;
 		int j = (int) ((((10985 - l) / 5316) * ((50 * l) / 17719)) + ((l / 5670) * ((43 * l) / 15238)));
