@@ -121,8 +121,7 @@ public class Position {
 	}
 
 	/**
-	 * Output is latitude,longitude,altitude, e.g. "21.422547,39.826351,0.0". The KML loader reads
-	 * the values back in this same order.
+	 * Output is latitude,longitude,altitude, e.g. "21.422547,39.826351,0.0".
 	 */
 	public static String locToString(Position loc) {
 

@@ -108,7 +108,9 @@ public class PositionList {
 		
 					xml.startTag("", tags[tagPoint]);
 					xml.startTag("", tags[tagCoord]);
-					xml.text(Position.locToString(loc));
+					// KML order is longitude,latitude,altitude.
+					xml.text(String.format("%.6f",loc.longitude) + "," +
+							String.format("%.6f",loc.latitude) + "," + String.format("%.1f",loc.altitude));
 					xml.endTag("", tags[tagCoord]);
 					xml.endTag("", tags[tagPoint]);
 		
@@ -216,14 +218,14 @@ public class PositionList {
 							} else if (tagIndex == tagName) {
 								currentLoc.name = content;
 							} else if (tagIndex == tagCoord) {
-								// Values are taken in locToString order: latitude, longitude, then
+								// Values are taken in KML order: longitude, latitude, then
 								// altitude. Missing values keep their defaults.
 								double[] coord = StrTools.str2Doubles(content,',');
 								if (coord.length > 0) {
-									currentLoc.latitude = coord[0];
+									currentLoc.longitude = coord[0];
 								}
 								if (coord.length > 1) {
-									currentLoc.longitude = coord[1];
+									currentLoc.latitude = coord[1];
 								}
 								if (coord.length > 2) {
 									currentLoc.altitude = coord[2];
@@ -300,6 +302,7 @@ public class PositionList {
 		if (currentLoc != null) {
 			locs.currentPosition.latitude = currentLoc.getLatitude();
 			locs.currentPosition.longitude = currentLoc.getLongitude();
+			locs.currentPosition.altitude = currentLoc.getAltitude();
 		}
 
 		// When the index is out of range, nothing is updated, even if setAll is set.

@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -91,7 +92,8 @@ public class SCompass extends SCustom implements SensorEventListener  {
 		    windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			params = new WindowManager.LayoutParams(android.view.WindowManager.LayoutParams.WRAP_CONTENT,
 			        android.view.WindowManager.LayoutParams.WRAP_CONTENT,
-			        android.view.WindowManager.LayoutParams.TYPE_TOAST,
+			        Build.VERSION.SDK_INT >= 26 ? android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			        		: android.view.WindowManager.LayoutParams.TYPE_TOAST,
 			        android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | 
 			        android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | 
 			        android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -217,6 +219,7 @@ public class SCompass extends SCustom implements SensorEventListener  {
 	
 	@Override
 	public void onDestroy() {
+		unregisterListener();
 		releaseIV();
 		super.onDestroy();
 	}
