@@ -79,11 +79,13 @@ public class DLocation extends DCCustom {
 			setInpValue(getId(id_Altitude),position.altitude);			
 		}
 		else {
-			// With no position, the inputs start from the last known device location.
+			// With no position, the inputs start from the last known device location, if any.
 			Location location = Position.getLastBestLocation(context);
-			setInpValue(getId(id_Latitude), location.getLatitude());
-			setInpValue(getId(id_Longitude),location.getLongitude());			
-			setInpValue(getId(id_Altitude),location.getAltitude());
+			if (location != null) {
+				setInpValue(getId(id_Latitude), location.getLatitude());
+				setInpValue(getId(id_Longitude),location.getLongitude());			
+				setInpValue(getId(id_Altitude),location.getAltitude());
+			}
 		}
 	}
 }

@@ -228,7 +228,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 	@Override
 	public void onClick(View view){
 		int id = view.getId();
-		// The popup button opens the menu with index -1, which hides Edit, Move up and Move down.
+		// The popup button opens the menu with index -1, which hides Edit, Delete, Move up and Move down.
 		if (id == getId(id_popmenuBtn))
 			showPopupMenu(-1,view);
 		else
@@ -259,7 +259,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 			positions.set(pmIndex,position);
 		}
 		else if (id == R.id.mi_MoveDn){
-			Position position = positions.get(selectedIndex+1);
+			Position position = positions.get(pmIndex+1);
 			positions.set((pmIndex+1),positions.get(pmIndex));
 			positions.set(pmIndex,position);
 		}
@@ -288,7 +288,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 
 		menuItem = menu.findItem(R.id.mi_Delete);
 		if (menuItem != null)
-			menuItem.setVisible(hasPositions);
+			menuItem.setVisible(hasPositions && pmIndex >= 0);
 		menuItem = menu.findItem(R.id.mi_Edit);
 		if (menuItem != null)
 			menuItem.setVisible(pmIndex >=0);
@@ -297,7 +297,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 			menuItem.setVisible(pmIndex > 0);
 		menuItem = menu.findItem(R.id.mi_MoveDn);
 		if (menuItem != null)
-			menuItem.setVisible((pmIndex+1) < positions.size());
+			menuItem.setVisible(pmIndex >= 0 && (pmIndex+1) < positions.size());
 
 		
 		return true;
