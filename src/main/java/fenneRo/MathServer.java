@@ -21,6 +21,7 @@ public class MathServer
 	protected static final int[]	radixBases	= {10, 2, 8, 10, 16};
 
 	public ArrayList<MathRec>		records		= new ArrayList<MathRec>();
+	// The data of every call that passes none
 	public MathCalcData				mainMD		= new MathCalcData();
 
 	public MathServer()
@@ -334,6 +335,10 @@ public class MathServer
 		return found;
 	}
 
+	/**
+	 * Splits s into data.items (numbers, records of both lists, separators) and evaluates them. A
+	 * token left over after the whole line is an unbalanced parenthesis or a missing operator.
+	 */
 	protected ComplexMatrix evaluate(MathCalcData data, String s)
 	{
 		int bits = bits(data);
@@ -568,13 +573,13 @@ public class MathServer
 				ComplexMatrix v = expr(0);
 				if (data.errorCode >= 0) break;
 				if ((v == null) || !v.isCell(bits))
-					setError(data, MathCalcData.eError, MathCalcData.errors[MathCalcData.eError]);
-				else
 				{
-					cells.add(v);
-					complex |= !v.isReal(true, bits);
-					col++;
+					setError(data, MathCalcData.eError, MathCalcData.errors[MathCalcData.eError]);
+					break;
 				}
+				cells.add(v);
+				complex |= !v.isReal(true, bits);
+				col++;
 				MathRec r = peek();
 				if (isSep(r, MathRec.isComma)) pos++;
 				else if (isSep(r, MathRec.isMatNextRow) || isSep(r, MathRec.isMatEnd))
