@@ -269,7 +269,8 @@ public class MathFunctions
 
 		// Example: roundOff(3.14159, 2): 314.159 -> 314 -> 3.14.
 		a = a * (Math.pow(10.0, (double) position));
-		a = Math.round(a);
+		// Rounded in double: Math.round's long would cap 1000000000.5 with 10 places at 2^63.
+		a = Math.floor(a + 0.5);
 
 		double choppedOff = a;
 		choppedOff = choppedOff / Math.pow(10, (double) position);

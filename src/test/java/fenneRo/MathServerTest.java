@@ -53,6 +53,7 @@ public class MathServerTest {
 		assertEquals("1.0E19", MathFunctions.doubleToString(1e19, d));
 		assertEquals("\u221e", calc("\u221e"));
 		assertEquals("1", MathFunctions.doubleToString(0.99999999999999, d));
+		assertEquals("1.0000000005E9", calc("1E9+0.5"));
 	}
 
 	@Test
