@@ -131,8 +131,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	{	
 		String[] exts=new String[]{"3gp","flac","mp3","ogg","wav"};
 		FilenameFilter filter=DFileSelector.getFilter(exts);
-		// The browser starts from the file path stored in string slot 10.
-		final DFileSelector myDialog=new DFileSelector(this,"Audio File","",AM.getString(10),6,filter);
+		// The browser starts from the file path stored in string slot 3.
+		final DFileSelector myDialog=new DFileSelector(this,"Audio File","",AM.getString(DMAction.I_AudioFile),6,filter);
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{	
 			@Override
@@ -143,7 +143,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 					// The full path is rebuilt from the folder and the file name, e.g. folder
 					// /sdcard/Music with a.mp3 gives /sdcard/Music/a.mp3.
 					String FN=myDialog.path+File.separatorChar+myDialog.fileName;
-					AM.setString(10,FN);
+					AM.setString(DMAction.I_AudioFile,FN);
 				}
 			}
 		});

@@ -1,22 +1,39 @@
 package braleNex;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.comfyapplicaiton.common.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import xBasic.BMsg;
+import xBasic.BasicTools;
 import xBasic.DMCustom;
 
 import xDialog.DListSelector;
+
+import xIO.FileTools;
 
 /**
  * Main screen: the timers with their start/pause buttons, and the timer and task lists, edited
@@ -30,6 +47,12 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 
 	public List<DMTimer> TimerList = new ArrayList<DMTimer>();
 	public List<DMTask> TaskList = new ArrayList<DMTask>();
+	// The running action threads, shown by AAThreads in MainLVThreads.
+	private final List<ATCustom> ThreadList = new ArrayList<ATCustom>();
+	private final int[] threadIds = {R.id.LVThTVName, R.id.LVThTVType, R.id.LVThTVQueue, R.id.LVThProgress, R.id.LVThBtn};
+	private AAThreads threadAdapter = null;
+	private final Handler handler = new Handler();
+	private MediaPlayer player = null;
 
 	private final int[] timerIds = {R.id.LVTLabel, R.id.LVTTime, R.id.LVTRemain, R.id.LVTBtn};
 	private AATimer timerAdapter = null;
@@ -48,12 +71,23 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 
 		timerAdapter = new AATimer(this, R.layout.list_view_timer2, timerIds, TimerList);
 		((ListView) findViewById(R.id.MainLVTimers)).setAdapter(timerAdapter);
+		threadAdapter = new AAThreads(this, R.layout.list_view_thread, threadIds, ThreadList);
+		((ListView) findViewById(R.id.MainLVThreads)).setAdapter(threadAdapter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(BMsg.MSG));
+		handler.postDelayed(tick, 1000);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		saveData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(tick);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -224,5 +258,149 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 			TimerList.get(i).saveData(i, sp);
 		for (int i = 0; i < TaskList.size(); i++)
 			TaskList.get(i).saveData(i, sp);
+	}
+
+	/**
+	 * Once a second: updates every timer and acts on those whose time is up, keeps the screen on
+	 * while a timer that asks for it runs, hands the queue of each finished thread on, and redraws
+	 * both lists.
+	 */
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			boolean screenOn = false;
+			for (int i = 0; i < TimerList.size(); i++) {
+				DMTimer T = TimerList.get(i);
+				if (T.update(System.currentTimeMillis()))
+					timeUp(T);
+				screenOn |= T.getStatus() & T.getBoolean(DMTimer.B_KEEP_SCREEN_ON);
+			}
+			if (screenOn)
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			else
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			for (int i = ThreadList.size() - 1; i >= 0; i--)
+				if (!ThreadList.get(i).isAlive())
+					runActions(ThreadList.remove(i).ActionList);
+			timerAdapter.notifyDataSetChanged();
+			threadAdapter.notifyDataSetChanged();
+			handler.postDelayed(this, 1000);
+		}
+	};
+
+	// Service replies ("ComfyApplicationMsg") go to every running thread.
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			for (ATCustom AT : ThreadList)
+				AT.checkMessage(intent);
+		}
+	};
+
+	/**
+	 * Rings, vibrates, runs the timer's task (long 9, -1 none) and starts its next timer (long 4,
+	 * index+1, below 1 none).
+	 */
+	private void timeUp(DMTimer T) {
+		String uri = T.getString(DMTimer.S_RINGTONE_URI);
+		Ringtone ring = uri.isEmpty() ? null : RingtoneManager.getRingtone(this, Uri.parse(uri));
+		if (ring != null)
+			ring.play();
+		if (T.getBoolean(DMTimer.B_VIBRATE))
+			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
+		int task = (int) T.getLong(DMTimer.L_TASK);
+		if ((task >= 0) && (task < TaskList.size()))
+			runActions(TaskList.get(task).ActionList);
+		int next = (int) T.getLong(DMTimer.L_NEXTTIMER);
+		if (next > 0)
+			TimerList.get(next - 1).setStatus(true);
+	}
+
+	/**
+	 * Starts the enabled actions in order. One that starts after the previous action waits in the
+	 * queue (ActionList) of the thread before it, which the tick runs when that thread ends; after
+	 * a one-shot action it starts at once.
+	 */
+	void runActions(List<DMAction> actions) {
+		ATCustom last = null;
+		for (DMAction A : actions)
+			if (A.getBoolean(DMAction.I_Enable)) {
+				if ((last != null) && (A.getLong(DMAction.I_START) == 1))
+					last.ActionList.add(A);
+				else
+					last = runAction(A);
+			}
+	}
+
+	/**
+	 * Does action A. One-shot types are done here and give null; the others run in a thread that
+	 * is started, listed and returned.
+	 */
+	private ATCustom runAction(DMAction A) {
+		ATCustom AT = null;
+		boolean on = A.getBoolean(DMAction.I_STATE);
+		switch ((int) A.getLong(DMAction.I_TYPE)) {
+		case DMAction.A_Timer:
+			if (A.getLong(DMAction.I_TIMER) >= 0)
+				TimerList.get((int) A.getLong(DMAction.I_TIMER)).setStatus(on);
+			break;
+		case DMAction.A_RunApplication:
+			Intent intent = getPackageManager().getLaunchIntentForPackage(A.getString(DMAction.I_APPPACKAGE));
+			if (intent != null)
+				startActivity(intent);
+			break;
+		case DMAction.A_WiFi:
+			BasicTools.setWifi(this, on);
+			break;
+		case DMAction.A_Bluetooth:
+			BasicTools.setBluetooth(on);
+			break;
+		case DMAction.A_Volume:
+			// DVolumeControl's values from long 3: the vibrate box, then each stream's level+1.
+			long[] vol = A.getLongs(DMAction.I_VolumeControl, BasicTools.SoundStreams.length + 1);
+			vol[0] = (vol[0] == 1) ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL;
+			for (int i = 1; i < vol.length; i++)
+				vol[i]--;
+			BasicTools.setVolume(this, vol);
+			break;
+		case DMAction.A_SendSMS:
+			BasicTools.sendSMS(A.getString(DMAction.I_PHONE), A.getString(DMAction.I_MESSAGE));
+			break;
+		case DMAction.A_OpenUrl:
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(A.getString(DMAction.I_URL))));
+			break;
+		case DMAction.A_PlayAudio:
+			if (player != null)
+				player.release();
+			player = MediaPlayer.create(this, Uri.fromFile(new File(A.getString(DMAction.I_AudioFile))));
+			if (player != null)
+				player.start();
+			break;
+		case DMAction.A_Torch:
+		case DMAction.A_SendMorseCode:
+			AT = new ATTorch();
+			break;
+		case DMAction.A_CapAudio:
+			AT = new ATAudioCapture();
+			break;
+		case DMAction.A_CapPicture:
+		case DMAction.A_CapVideo:
+			// ATCamera, once xService.SCamera is there
+			break;
+		case DMAction.A_CapAcceleration:
+		case DMAction.A_CapPosition:
+		case DMAction.A_Orientation:
+			AT = new ATSensor();
+			break;
+		}
+		if (AT != null) {
+			AT.activity = this;
+			AT.Action = A;
+			AT.path = FileTools.addFolderToPath(FileTools.getDefautPath(), "TimerPro", false);
+			AT.start();
+			ThreadList.add(AT);
+			threadAdapter.notifyDataSetChanged();
+		}
+		return AT;
 	}
 }

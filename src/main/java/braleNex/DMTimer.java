@@ -214,9 +214,10 @@ public class DMTimer extends DMCustom implements Parcelable {
         if (booleans[B_STEP]) ind = L_REPEAT_AFTER;
 
         if (longs[ind] < 0) {
+            long left = longs[L_REMAIN_TIME];
             longs[L_REMAIN_TIME] = -longs[ind] - currentTime;
             if (longs[L_REMAIN_TIME] <= 0) {
-                if (longs[L_REMAIN_TIME] > -1) {
+                if (left > 0) {
                     timeUp = true; //just reached 0
                 } else { //already past the alarm time
                     longs[L_REMAIN_TIME] = 0;

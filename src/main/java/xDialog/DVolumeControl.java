@@ -37,7 +37,7 @@ public class DVolumeControl extends DCustom {
 	
 	@Override
 	public void onBtnOkClick() {
-		if (CB.isChecked()) volumes[0] = 1;
+		volumes[0] = CB.isChecked() ? 1 : 0;
 		// OK and Cancel both restore the volumes read on open. The chosen levels stay in volumes
 		// for the caller.
 		BasicTools.setVolume(getContext(), defaultVolumes);
