@@ -61,7 +61,10 @@ import org.robolectric.shadows.util.DataSource;
 import xBasic.BMsg;
 import xIO.FileTools;
 
-/** Timers tick and fire, tasks run, actions do their work. braleNex reads Robolectric's clock. */
+/**
+ * Timers tick and fire, tasks run, actions do their work. DMTimer and ATCustom are instrumented so
+ * that their System.currentTimeMillis() reads Robolectric's clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"braleNex.DMTimer", "braleNex.ATCustom"})
 public class TimerRunTest {
@@ -121,14 +124,14 @@ public class TimerRunTest {
 		return T;
 	}
 
-	/** Runs an accelerometer capture of the given duration (0: until stopped), then the others, and waits until it listens. */
+	/** Runs an accelerometer capture of the given duration (0: until stopped), then the others; waits until it listens and counts. */
 	private ATSensor capture(long duration, DMAction... others) throws InterruptedException {
 		shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		List<DMAction> list = new ArrayList<DMAction>(Arrays.asList(others));
 		list.add(0, action(DMAction.A_CapAcceleration, 0, duration));
 		main.runActions(list);
 		ATSensor AT = (ATSensor) threads().getItem(0);
-		await(() -> AT.output != null);
+		await(() -> (AT.output != null) && ((duration == 0) || (AT.currentTime != 0)));
 		return AT;
 	}
 
