@@ -94,11 +94,6 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		inAppPurchase.onDestroy();
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onDestroy() {
 		handler.removeCallbacks(tick);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
