@@ -110,6 +110,11 @@ public class DCameraSetting extends DCustom
 		
 		if(zoom != null)
 			zoom.setProgress((int)settings[4]);
+		
+		if(aaCustoms[i_Angle] != null)
+			aaCustoms[i_Angle].selectedItem	= (int)settings[12];
+		if(spinners[i_Angle] != null)
+			spinners[i_Angle].setSelection((int)settings[12]);
 	}
 	
 	//****************************************************************************************************************************

@@ -89,7 +89,6 @@ public class SCustom extends Service {
 		    	intent.putExtra("StartTime", startTimeOld);
 		    else
 		    	intent.putExtra("StartTime", startTime);
-		    intent.putExtra("StartTime", startTime);
 		    intent.putExtra("MessageCode",Msg);
 		    intent.putExtra("MessageArg0",Arg0);		    
 		    intent.putExtra("MessageArg1",Arg1);

@@ -1,0 +1,155 @@
+package xService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import braleNex.ATCamera;
+import braleNex.DMAction;
+
+@RunWith(RobolectricTestRunner.class)
+public class SCameraTest {
+	private Application app;
+	private Activity activity;
+	private File dir;
+	private ServiceController<SCamera> service;
+	private final List<MediaRecorder> recorders = new ArrayList<MediaRecorder>();
+	// main looper clock when the first video started and when it was seen stopped
+	private long recStart, recStop;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FeatureInfo f = new FeatureInfo();
+		f.name = PackageManager.FEATURE_CAMERA;
+		shadowOf(app.getPackageManager()).addSystemAvailableFeature(f);
+		ShadowCamera.clearCameraInfo();
+		for (int i = 0; i < 2; i++) {
+			Camera.CameraInfo ci = new Camera.CameraInfo();
+			ci.facing = i;
+			ShadowCamera.addCameraInfo(i, ci);
+		}
+		dir = new File(app.getFilesDir(), "shots");
+	}
+
+	/**
+	 * As a device does: hands what startService sent to the one SCamera (made anew after it stopped
+	 * itself), and runs the main looper, which delivers its replies, for ms of its clock.
+	 */
+	void relay(long ms) {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			assertEquals(SCamera.class.getName(), i.getComponent().getClassName());
+			if (service == null)
+				service = Robolectric.buildService(SCamera.class, i).create();
+			service.withIntent(i).startCommand(0, 1);
+			if (service.get().recorder != null && recorders.add(service.get().recorder) && recStart == 0)
+				recStart = SystemClock.uptimeMillis();
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				service.destroy();
+				service = null;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		if (recStop == 0 && recStart > 0 && shadowOf(recorders.get(0)).getState() == ShadowMediaRecorder.STATE_RELEASED)
+			recStop = SystemClock.uptimeMillis();
+	}
+
+	/** Runs the actions' ATCamera threads the way a task does, a little apart, until they end. */
+	List<ATCamera> run(DMAction... actions) throws InterruptedException {
+		List<ATCamera> ts = new ArrayList<ATCamera>();
+		for (DMAction A : actions) {
+			final ATCamera t = new ATCamera();
+			t.activity = activity;
+			t.Action = A;
+			t.path = dir.getPath();
+			LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					t.checkMessage(intent);
+				}
+			}, new IntentFilter("ComfyApplicationMsg"));
+			t.start();
+			ts.add(t);
+			Thread.sleep(100);
+			relay(100);
+		}
+		for (int n = 0; n < 200; n++) {
+			relay(20);
+			boolean alive = false;
+			for (ATCamera t : ts)
+				alive |= t.isAlive();
+			if (!alive)
+				break;
+			Thread.sleep(20);
+		}
+		for (ATCamera t : ts)
+			assertFalse("ATCamera still waits for a reply", t.isAlive());
+		return ts;
+	}
+
+	static DMAction video(long ms) {
+		DMAction A = new DMAction();
+		A.setType(DMAction.A_CapVideo);
+		A.setLong(DMAction.I_DURATION, ms);
+		return A;
+	}
+
+	private String[] files(String ext) {
+		String[] names = dir.list((d, n) -> n.endsWith(ext));
+		return names == null ? new String[0] : names;
+	}
+
+	@Test
+	public void videoStopsAfterItsDurationWithItsFile() throws InterruptedException {
+		run(video(400));
+		assertEquals(1, recorders.size());
+		assertTrue(recStop - recStart >= 400);
+		ShadowMediaRecorder r = shadowOf(recorders.get(0));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, r.getState());
+		assertEquals(dir, new File(r.getOutputPath()).getParentFile());
+		assertTrue(r.getOutputPath().endsWith(".mp4"));
+		assertTrue(shadowOf(r.getCamera()).isReleased());
+		assertTrue(service == null || service.get().camera == null);
+	}
+
+	@Test
+	public void aSecondRequestEndsTheRunningVideoAndAnswersItUnderItsOwnTime() throws InterruptedException {
+		// The second request ends the first video; the first thread must hear so to end.
+		run(video(1000), video(300));
+		assertEquals(2, recorders.size());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorders.get(0)).getState());
+		assertFalse(shadowOf(recorders.get(0)).getOutputPath().equals(shadowOf(recorders.get(1)).getOutputPath()));
+	}
+}
