@@ -59,7 +59,6 @@ public class DCameraSetting extends DCustom
 	//4		zoom
 	//5		flash
 	//12	angle
-	public Boolean result		= false;
 	public long[] settings 		= BCamera.defaultSetting;
 	public String[] settingsStr = BCamera.defaultSettingStr;
 	public boolean fixType 		= false;

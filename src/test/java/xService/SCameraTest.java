@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +19,15 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.comfyapplicaiton.common.R;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import braleNex.ATCamera;
+import braleNex.ActivityTask;
 import braleNex.DMAction;
+import braleNex.DMTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SCameraTest {
@@ -46,6 +55,7 @@ public class SCameraTest {
 	private final List<MediaRecorder> recorders = new ArrayList<MediaRecorder>();
 	// main looper clock when the first video started and when it was seen stopped
 	private long recStart, recStop;
+	private int requests;
 
 	@Before
 	public void setUp() {
@@ -61,6 +71,9 @@ public class SCameraTest {
 			ShadowCamera.addCameraInfo(i, ci);
 		}
 		dir = new File(app.getFilesDir(), "shots");
+		// DCameraSetting edits BCamera's defaults in place, which outlive a test
+		Arrays.fill(BCamera.defaultSetting, 0);
+		Arrays.fill(BCamera.defaultSettingStr, "");
 	}
 
 	/**
@@ -71,6 +84,7 @@ public class SCameraTest {
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) {
 			assertEquals(SCamera.class.getName(), i.getComponent().getClassName());
+			requests++;
 			if (service == null)
 				service = Robolectric.buildService(SCamera.class, i).create();
 			service.withIntent(i).startCommand(0, 1);
@@ -87,7 +101,7 @@ public class SCameraTest {
 	}
 
 	/** Runs the actions' ATCamera threads the way a task does, a little apart, until they end. */
-	List<ATCamera> run(DMAction... actions) throws InterruptedException {
+	void run(DMAction... actions) throws InterruptedException {
 		List<ATCamera> ts = new ArrayList<ATCamera>();
 		for (DMAction A : actions) {
 			final ATCamera t = new ATCamera();
@@ -116,13 +130,14 @@ public class SCameraTest {
 		}
 		for (ATCamera t : ts)
 			assertFalse("ATCamera still waits for a reply", t.isAlive());
-		return ts;
 	}
 
-	static DMAction video(long ms) {
+	/** An enabled action of type t, its times or duration (ms) n. */
+	static DMAction action(int t, long n) {
 		DMAction A = new DMAction();
-		A.setType(DMAction.A_CapVideo);
-		A.setLong(DMAction.I_DURATION, ms);
+		A.setBoolean(0, true);
+		A.setType(t);
+		A.setLong(DMAction.I_DURATION, n);
 		return A;
 	}
 
@@ -131,9 +146,67 @@ public class SCameraTest {
 		return names == null ? new String[0] : names;
 	}
 
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void settingsChosenInTheDialogReachTheService() throws InterruptedException {
+		Camera c = Camera.open(1);
+		Camera.Parameters p = c.getParameters();
+		p.set("picture-size-values", "1280x960,640x480");
+		p.set("zoom-supported", "true");
+		p.set("max-zoom", "10");
+		p.set("flash-mode-values", "off,on,auto");
+		c.release();
+
+		DMTask K = new DMTask();
+		K.ActionList.add(action(DMAction.A_CapPicture, 1));
+		Intent in = new Intent(app, ActivityTask.class).putExtra("MODE", false)
+				.putExtra("RETURNCODE", "EDIT_TASK").putExtra("TASKMODEL", K);
+		ActivityTask a = Robolectric.buildActivity(ActivityTask.class, in).setup().get();
+		a.findViewById(R.id.ATBtnProp2).performClick();
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((Spinner) d.findViewById(R.id.DCSSCameraId)).setSelection(1);
+		idle();
+		((Spinner) d.findViewById(R.id.DCSSCSize)).setSelection(1);
+		((Spinner) d.findViewById(R.id.DCSSCFlash)).setSelection(1);
+		((SeekBar) d.findViewById(R.id.DCSSBZoom)).setProgress(3);
+		((Spinner) d.findViewById(R.id.DCSSAngle)).setSelection(2);
+		idle();
+		d.findViewById(R.id.DCSBtnOk).performClick();
+		idle();
+		// Reopened and closed with OK, the dialog keeps every choice, the angle too.
+		a.findViewById(R.id.ATBtnProp2).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.DCSBtnOk).performClick();
+		idle();
+
+		run(a.AM);
+		assertEquals(1, files(".jpg").length);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		p = Camera.open(1).getParameters();
+		assertEquals(640, p.getPictureSize().width);
+		assertEquals(480, p.getPictureSize().height);
+		assertEquals(3, p.getZoom());
+		assertEquals("on", p.getFlashMode());
+		assertEquals(180, shadowOf(p).getRotation());
+	}
+
+	@Test
+	public void aPictureThatCannotBeSavedEndsTheTask() throws Exception {
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		run(action(DMAction.A_CapPicture, 3));
+		// one request, answered m_Error: the service stopped itself and the task asked no more
+		assertEquals(1, requests);
+		assertEquals(null, service);
+	}
+
 	@Test
 	public void videoStopsAfterItsDurationWithItsFile() throws InterruptedException {
-		run(video(400));
+		run(action(DMAction.A_CapVideo, 400));
 		assertEquals(1, recorders.size());
 		assertTrue(recStop - recStart >= 400);
 		ShadowMediaRecorder r = shadowOf(recorders.get(0));
@@ -147,9 +220,9 @@ public class SCameraTest {
 	@Test
 	public void aSecondRequestEndsTheRunningVideoAndAnswersItUnderItsOwnTime() throws InterruptedException {
 		// The second request ends the first video; the first thread must hear so to end.
-		run(video(1000), video(300));
+		run(action(DMAction.A_CapVideo, 1000), action(DMAction.A_CapVideo, 300));
 		assertEquals(2, recorders.size());
-		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorders.get(0)).getState());
+		assertTrue(recStop - recStart < 1000);
 		assertFalse(shadowOf(recorders.get(0)).getOutputPath().equals(shadowOf(recorders.get(1)).getOutputPath()));
 	}
 }
