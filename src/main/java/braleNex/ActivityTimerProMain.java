@@ -385,7 +385,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 			break;
 		case DMAction.A_CapPicture:
 		case DMAction.A_CapVideo:
-			// ATCamera, once xService.SCamera is there
+			AT = new ATCamera();
 			break;
 		case DMAction.A_CapAcceleration:
 		case DMAction.A_CapPosition:

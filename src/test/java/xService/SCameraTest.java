@@ -19,6 +19,8 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import braleNex.ATCamera;
+import braleNex.ATCustom;
+import braleNex.ActivityTimerProMain;
 import braleNex.ActivityTask;
 import braleNex.DMAction;
 import braleNex.DMTask;
+import braleNex.DMTimer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SCameraTest {
@@ -119,17 +125,16 @@ public class SCameraTest {
 			Thread.sleep(100);
 			relay(100);
 		}
-		for (int n = 0; n < 200; n++) {
-			relay(20);
-			boolean alive = false;
-			for (ATCamera t : ts)
-				alive |= t.isAlive();
-			if (!alive)
-				break;
+		relayUntil(() -> ts.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** Relays until done holds, some 8 s at most. */
+	void relayUntil(BooleanSupplier done) throws InterruptedException {
+		for (int n = 0; (n < 400) && !done.getAsBoolean(); n++) {
 			Thread.sleep(20);
+			relay(20);
 		}
-		for (ATCamera t : ts)
-			assertFalse("ATCamera still waits for a reply", t.isAlive());
+		assertTrue("ATCamera still waits for a reply", done.getAsBoolean());
 	}
 
 	/** An enabled action of type t, its times or duration (ms) n. */
@@ -148,6 +153,27 @@ public class SCameraTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pictureTaskRunFromATimerLeavesTwoJpegsInItsFolderAndTheRunningList() throws InterruptedException {
+		ActivityTimerProMain main = Robolectric.buildActivity(ActivityTimerProMain.class).setup().get();
+		main.TaskList.add(new DMTask());
+		main.TaskList.get(0).ActionList.add(action(DMAction.A_CapPicture, 2));
+		DMTimer T = new DMTimer();
+		T.setLong(DMTimer.L_STARTING_TIME, 1000);
+		T.setLong(DMTimer.L_TASK, 0);
+		T.reset();
+		main.TimerList.add(T);
+		T.setStatus(true);
+
+		Adapter running = ((ListView) main.findViewById(R.id.MainLVThreads)).getAdapter();
+		ATCustom[] AT = {null};
+		relayUntil(() -> running.getCount() > 0 && (AT[0] = (ATCustom) running.getItem(0)) != null);
+		relayUntil(() -> running.getCount() == 0);
+		assertTrue(AT[0] instanceof ATCamera);
+		assertEquals(2, new File(AT[0].path).list((d, n) -> n.endsWith(".jpg")).length);
+		assertEquals(2, requests);
 	}
 
 	@Test
