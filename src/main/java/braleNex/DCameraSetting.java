@@ -59,7 +59,6 @@ public class DCameraSetting extends DCustom
 	//4		zoom
 	//5		flash
 	//12	angle
-	public Boolean result		= false;
 	public long[] settings 		= BCamera.defaultSetting;
 	public String[] settingsStr = BCamera.defaultSettingStr;
 	public boolean fixType 		= false;
@@ -110,6 +109,11 @@ public class DCameraSetting extends DCustom
 		
 		if(zoom != null)
 			zoom.setProgress((int)settings[4]);
+		
+		if(aaCustoms[i_Angle] != null)
+			aaCustoms[i_Angle].selectedItem	= (int)settings[12];
+		if(spinners[i_Angle] != null)
+			spinners[i_Angle].setSelection((int)settings[12]);
 	}
 	
 	//****************************************************************************************************************************
