@@ -321,7 +321,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 		if (T.getBoolean(DMTimer.B_VIBRATE))
 			((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(1000);
 		int task = (int) T.getLong(DMTimer.L_TASK);
-		if ((task >= 0) && (task < TaskList.size()))
+		if (task >= 0)
 			runActions(TaskList.get(task).ActionList);
 		int next = (int) T.getLong(DMTimer.L_NEXTTIMER);
 		if (next > 0)

@@ -15,6 +15,8 @@ public class DMTimer extends DMCustom implements Parcelable {
 
     public DMTimer() {
         super(8,8,16, "TMD");
+        // No task until one is chosen; ActivityTimerSetting clears the task to -1 in the same way.
+        longs[L_TASK] = -1;
 //      longs[1] = Time of one Timer period. E.g. 3600000 (=1h), 60000(=1mn)
 //               if (longs[1] < 0) then use it as an ALARM triggering time.
 //      longs[2] = RepeatAfter

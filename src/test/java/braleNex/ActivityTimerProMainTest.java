@@ -110,6 +110,7 @@ public class ActivityTimerProMainTest {
 		ActivityTimerProMain again = Robolectric.buildActivity(ActivityTimerProMain.class).setup().get();
 		assertEquals("Eggs", again.TimerList.get(0).getString(DMTimer.S_NAME));
 		assertEquals(300000, again.TimerList.get(0).getLong(DMTimer.L_STARTING_TIME));
+		assertEquals(-1, again.TimerList.get(0).getLong(DMTimer.L_TASK));
 		assertEquals(1, again.TaskList.get(0).ActionList.size());
 	}
 
