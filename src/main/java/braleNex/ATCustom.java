@@ -114,7 +114,7 @@ public class ATCustom extends Thread {
 									sleep(idleTime);
 								}
 								// shift the start so the paused time is not counted
-								startTime -= (System.currentTimeMillis() - pauseTime);
+								startTime += (System.currentTimeMillis() - pauseTime);
 							} else {
 								onStep();
 							}

@@ -362,7 +362,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 					@Override
 					public void onDismiss(DialogInterface dialog)
 					{
-						if (((DListSelector)myDialog).result)
+						if (((DListSelector)myDialog).result && (myDialog.selectedItem>=0) && (myDialog.selectedItem<TimerPro.TimerList.size()))
 						{
 							// The timer is stored by its position in TimerList, together with its
 							// label for display.

@@ -42,7 +42,7 @@ import xIO.FileTools;
  */
 public class ActivityTimerProMain extends Activity implements View.OnClickListener {
 	public static final String LOG = "ActivityTimerProMain";
-	private static final String PREF = "TimerPro";
+	private static final String PREF = "Timer";
 	private static final int rc_Timer = 1;
 	private static final int rc_Task = 2;
 	// The paid options TimerProApp.o_Timer (repeat and end settings) and o_Task (several actions).
@@ -376,10 +376,12 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 			BasicTools.setVolume(this, vol);
 			break;
 		case DMAction.A_SendSMS:
-			BasicTools.sendSMS(A.getString(DMAction.I_PHONE), A.getString(DMAction.I_MESSAGE));
+			if (!A.getString(DMAction.I_PHONE).isEmpty())
+				BasicTools.sendSMS(A.getString(DMAction.I_PHONE), A.getString(DMAction.I_MESSAGE));
 			break;
 		case DMAction.A_OpenUrl:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(A.getString(DMAction.I_URL))));
+			if (!A.getString(DMAction.I_URL).isEmpty())
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(A.getString(DMAction.I_URL))));
 			break;
 		case DMAction.A_PlayAudio:
 			if (player != null)
@@ -408,7 +410,7 @@ public class ActivityTimerProMain extends Activity implements View.OnClickListen
 		if (AT != null) {
 			AT.activity = this;
 			AT.Action = A;
-			AT.path = FileTools.addFolderToPath(FileTools.getDefautPath(), "TimerPro", false);
+			AT.path = FileTools.addFolderToPath(FileTools.getDefautPath(), "Timer", false);
 			AT.start();
 			ThreadList.add(AT);
 			threadAdapter.notifyDataSetChanged();

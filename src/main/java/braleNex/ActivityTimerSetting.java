@@ -177,7 +177,7 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 				myDialog.setOnDismissListener(new OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						if (myDialog.result) {
+						if (myDialog.result & myDialog.selectedItem >= 0 & myDialog.selectedItem < TimerPro.TimerList.size()) {
 							int ind = myDialog.selectedItem;
 							TM.setLong(4, ind + 1);
 

@@ -347,8 +347,8 @@ public class DMCustom implements Parcelable {
 			if (res.length()>17)res = res.substring(0, 17);
 		}
 		else{
-			// hh is the 12-hour field, and no AM/PM marker is added.
-			res = (String) DateFormat.format("yy-MM-dd hh:mm:ss", -time);
+			// HH is the 24-hour field.
+			res = (String) DateFormat.format("yy-MM-dd HH:mm:ss", -time);
 		}
 		return res;
 	}

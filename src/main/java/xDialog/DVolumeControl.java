@@ -49,8 +49,9 @@ public class DVolumeControl extends DCustom {
 		super.setViews();
 		BasicTools.getMaxVolume(getContext(), Maxs);
 		BasicTools.getVolume(getContext(), defaultVolumes);
-		// copy so that moving the seekbars does not change the volumes restored on close
-		if (volumes[1] == 0) volumes = defaultVolumes.clone();
+		// on first open, the device's state in this layout: the vibrate box, then each level + 1
+		if (volumes[1] == 0) for (int i = 0; i < volumes.length; i++)
+			volumes[i] = (i > 0) ? defaultVolumes[i] + 1 : ((defaultVolumes[0] == AudioManager.RINGER_MODE_VIBRATE) ? 1 : 0);
 		audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 		CB = (CheckBox) findViewById(IdCB);
 		if ((CB != null) && (volumes[0] == 1)) CB.setChecked(true);

@@ -101,4 +101,21 @@ public class ActivityTaskTest {
 		assertEquals("Morning", back.getString(DMTask.S_NAME));
 		assertEquals(1, back.ActionList.size());
 	}
+
+	@Test
+	public void timerActionWhoseTimerWasDeletedKeepsNoneOnOkWithoutARow() {
+		ActivityTimerProMain main = Robolectric.buildActivity(ActivityTimerProMain.class).setup().get();
+		main.TimerList.add(new DMTimer());
+		DMTask task = new DMTask();
+		DMAction timerOn = new DMAction();
+		timerOn.setType(DMAction.A_Timer);
+		timerOn.setLong(DMAction.I_TIMER, -1);
+		task.ActionList.add(timerOn);
+		Intent intent = new Intent().putExtra("RETURNCODE", "EDIT_TASK").putExtra(DMTask.intentCode, task);
+		ActivityTask a = Robolectric.buildActivity(ActivityTask.class, intent).setup().get();
+		a.findViewById(R.id.ATBtnProp1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.DLSBtnOk).performClick();
+		idle();
+		assertEquals(-1, a.TM.ActionList.get(0).getLong(DMAction.I_TIMER));
+	}
 }

@@ -90,10 +90,29 @@ public class ActivityTimerProMainTest {
 		assertEquals("00:00:03:00", row(0, R.id.LVTRemain).getText().toString());
 
 		popup(R.id.MainBtnTimers, 0, R.id.mi_Edit);
-		finishEditor(main, ActivityTimerSetting.class, R.id.ASBtnOk,
-				a -> ((EditText) a.findViewById(R.id.ASETName)).setText("Green tea"));
+		finishEditor(main, ActivityTimerSetting.class, R.id.ASBtnOk, a -> {
+			((EditText) a.findViewById(R.id.ASETName)).setText("Green tea");
+			// OK on the next-timer list without a row: no next timer is chosen
+			a.findViewById(R.id.ASBtnSelNextTimer).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.DLSBtnOk).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
 		assertEquals(1, main.TimerList.size());
 		assertEquals("Green tea", row(0, R.id.LVTLabel).getText().toString());
+		assertEquals("", main.TimerList.get(0).getString(DMTimer.S_NEXTTIMER));
+
+		main.findViewById(R.id.MainBtnAddTimer).performClick();
+		finishEditor(main, ActivityTimerSetting.class, R.id.ASBtnOk, a -> {
+			a.findViewById(R.id.ASBtnStartAlarm).performClick();
+			a.findViewById(R.id.ASBtnStartTime).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			((NumberPicker) d.findViewById(R.id.DANPHour)).setValue(19);
+			((NumberPicker) d.findViewById(R.id.DANPMinute)).setValue(1);
+			((NumberPicker) d.findViewById(R.id.DANPSecond)).setValue(30);
+			d.findViewById(R.id.DABtnOk).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertTrue(row(1, R.id.LVTTime).getText().toString().endsWith(" 19:01:30"));
 	}
 
 	@Test
@@ -106,7 +125,9 @@ public class ActivityTimerProMainTest {
 		});
 		assertEquals("Alarm", main.TaskList.get(0).getString(DMTask.S_NAME));
 
+		assertEquals("Timer", main.getTitle().toString());
 		controller.pause().stop().destroy();
+		assertEquals(1, main.getSharedPreferences("Timer", Activity.MODE_PRIVATE).getInt("TaskCount", 0));
 		ActivityTimerProMain again = Robolectric.buildActivity(ActivityTimerProMain.class).setup().get();
 		assertEquals("Eggs", again.TimerList.get(0).getString(DMTimer.S_NAME));
 		assertEquals(300000, again.TimerList.get(0).getLong(DMTimer.L_STARTING_TIME));

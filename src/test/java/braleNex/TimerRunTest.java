@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.util.DataSource;
 
 import xBasic.BMsg;
+import xBasic.BasicTools;
 import xIO.FileTools;
 
 /**
@@ -199,6 +200,7 @@ public class TimerRunTest {
 		shadowOf(AT.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(AT.sensor, new float[] {1, 2, 3}).build());
 		idle(1000);
 		AT.join(10000);
+		assertEquals("Timer", new File(AT.path).getName());
 		File[] f = new File(AT.path).listFiles((d, n) -> n.startsWith("sensor_"));
 		assertTrue(FileTools.readStringFromFile(f[0].toString()).contains("d: 1.000000, 2.000000, 3.000000"));
 	}
@@ -217,15 +219,25 @@ public class TimerRunTest {
 
 	@Test
 	public void pauseButtonOfARunningActionPausesAndResumesIt() throws Exception {
-		ATSensor AT = capture(0);
+		ATSensor AT = capture(3000, action(DMAction.A_WiFi, 1, 0));
 		idle(1000);
 		threadRow(R.id.LVThBtn).performClick();
 		assertTrue(AT.getPauseState());
 		assertFalse(shadowOf(AT.sensorManager).hasListener(AT.msl));
+		Thread.sleep(200); // the thread (10 ms steps) sees the pause before the clock moves
 		idle(1000);
 		threadRow(R.id.LVThBtn).performClick();
 		assertFalse(AT.getPauseState());
 		assertTrue(shadowOf(AT.sensorManager).hasListener(AT.msl));
+		// the paused second does not count: 1 s of 3 s is done, and the queued action waits
+		AT.join(1000);
+		idle(1000);
+		assertTrue(AT.isAlive());
+		assertFalse(wifi.isWifiEnabled());
+		idle(1000);
+		AT.join(10000);
+		idle(1000);
+		assertTrue(wifi.isWifiEnabled());
 	}
 
 	@Test
@@ -289,8 +301,13 @@ public class TimerRunTest {
 		});
 		addTask(DMAction.A_OpenUrl, a -> type(a, R.id.ATBtnProp0, R.id.DTInp, "https://example.org/", R.id.DTBtnOk));
 		addTask(DMAction.A_WiFi, a -> a.findViewById(R.id.ATBtnProp0).performClick());
+		AudioManager am = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+		int[] levels = {6, 9, 3, 4, 5, 2};
+		for (int i = 0; i < levels.length; i++)
+			am.setStreamVolume(BasicTools.SoundStreams[i], levels[i], 0);
 		addTask(DMAction.A_Volume, a -> {
 			Dialog d = prop(a, R.id.ATBtnProp0);
+			assertEquals(9, ((SeekBar) d.findViewById(R.id.DVCSBMusic)).getProgress());
 			((SeekBar) d.findViewById(R.id.DVCSBRing)).setProgress(3);
 			((SeekBar) d.findViewById(R.id.DVCSBMusic)).setProgress(7);
 			((CheckBox) d.findViewById(R.id.DVCCheckBox)).setChecked(true);
@@ -302,6 +319,8 @@ public class TimerRunTest {
 			looper.idle();
 		});
 		addTask(DMAction.A_PlayAudio, a -> type(a, R.id.ATBtnProp0, R.id.DFSETName, "song.mp3", R.id.DFSBtnOk));
+		addTask(DMAction.A_SendSMS, a -> { });
+		addTask(DMAction.A_OpenUrl, a -> { });
 		shadowOf(main).clearNextStartedActivities();
 
 		smsService();
@@ -314,11 +333,12 @@ public class TimerRunTest {
 		assertEquals("https://example.org/", url.getDataString());
 		runTask(2);
 		assertTrue(wifi.isWifiEnabled());
-		AudioManager am = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		runTask(3);
 		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		for (int i = 2; i < levels.length; i++)
+			assertEquals(levels[i], am.getStreamVolume(BasicTools.SoundStreams[i]));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
 		String file = main.TaskList.get(4).ActionList.get(0).getString(DMAction.I_AudioFile);
 		assertTrue(file.endsWith("/song.mp3"));
@@ -335,5 +355,11 @@ public class TimerRunTest {
 		assertEquals(ActivityTimerProMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		assertTrue(T.getStatus());
+
+		// no phone number, no address: nothing is done
+		shadowOf(main.getApplication()).checkActivities(true);
+		runTask(5);
+		runTask(6);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -18,11 +18,11 @@ import braleNex.ActivityTimerProMain;
 
 /**
  * Starts the app as the launcher does (MAIN / LAUNCHER intent) and writes its screen to
- * target/timerpro.png. Run: mvn -B test -Dtest=RunTimerPro -Dsurefire.failIfNoSpecifiedTests=false
+ * target/timer.png. Run: mvn -B test -Dtest=RunTimer -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RunTimerPro {
+public class RunTimer {
 	@Test
 	public void run() throws Exception {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -30,7 +30,7 @@ public class RunTimerPro {
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		File png = new File("target/timerpro.png").getAbsoluteFile();
+		File png = new File("target/timer.png").getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
