@@ -190,7 +190,7 @@ public class MathCalcData
 	public static DecimalFormat setDecimalFormat(int typ, int decimal)
 	{
 		// For example, fixed with 3 decimals gives "#.000", scientific with 2 gives "0.00E0", and
-		// engineering with 2 gives "000.00E0".
+		// engineering with 2 gives "##0.00E0", whose exponent is a multiple of 3.
 		String s="";
 		for (int i=0; i<decimal; i++) s+="0";
 		switch (typ)
@@ -202,7 +202,7 @@ public class MathCalcData
 				s="0."+s+"E0";
 				break;
 			case modEngineering:
-				s="000."+s+"E0";
+				s="##0."+s+"E0";
 				break;
 			default: return null;
 		}
@@ -210,19 +210,18 @@ public class MathCalcData
 	}
 	
 	/**
-	 * Splits decimal degrees into whole degrees, minutes and seconds. Each part is truncated, not
-	 * rounded, so 12.75 gives 12°45'0''. Negative input makes every part negative.
+	 * Splits decimal degrees into whole degrees, minutes and seconds, rounded to the nearest second,
+	 * so 12.75 gives 12°45'0''. Negative input makes every part negative.
 	 */
 	public String toDMSString(ComplexMatrix mat)
 	{
 		String s ="";
 		if (mat!=null && mat.isCell(0))
 		{
-			double v=mat.reals[0];
-			long d =(long) v;
-			v= (v-d)*60;
-			int m = (int) v;
-			int sec = (int) ((v-m)*60);
+			long t = Math.round(mat.reals[0]*3600);
+			long d = t/3600;
+			int m = (int) (t/60%60);
+			int sec = (int) (t%60);
 			s = Long.toString(d) +String.valueOf('\u00B0') +Integer.toString(m) +"\'" +Integer.toString(sec) +"\'\'";
 		}
 		

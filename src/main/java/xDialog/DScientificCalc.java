@@ -283,7 +283,7 @@ public class DScientificCalc extends DCustom
        	s1[1][0] = "NOT";
        	scStrs1 = new String[][]{new String[2], new String[1]};  	
        	scStrs1[0][0] = "log(";
-       	scStrs1[0][1] = "10E";
+       	scStrs1[0][1] = "10^";
        	scStrs1[1][0] = "not";
        	listTop.add(new BtnCmd(cCurrent,s1,scStrs1)); cCurrent ++;
        	

@@ -205,9 +205,9 @@ public class DSimpleCalc extends DCustom {
 						addOper("/", false);
 					}
 					else if (Id==cmd+24) { //百分比
-						// This takes Cur as a percentage of Lst's value. For example, Lst worth
-						// 200 and Cur 10 give 20.
-						ComplexMatrix perc = MS.Calculate(CD, -1, Lst);
+						// This takes Cur as a percentage of Lst's value without its trailing
+						// operator. For example, Lst "200+" and Cur 10 give 20, and = then 220.
+						ComplexMatrix perc = MS.Calculate(CD, -1, Lst.replaceAll("[-+*/]$", ""));
 						perc.div(100L, 0);
 						perc.mul(f,0);
 						Cur = ComplexMatrix.toString(perc, CD, -1);
@@ -310,6 +310,7 @@ public class DSimpleCalc extends DCustom {
 				tr.addView(btn);
 			}
 		}
+		displayAll();
 	}
 
 }

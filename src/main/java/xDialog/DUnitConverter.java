@@ -152,8 +152,8 @@ public class DUnitConverter extends DCCustom  {
 				// The unit list may have changed, so favourites are rebuilt and the result is
 				// recalculated after any dismissal.
 				dim.getFavouriteList(favs);
-				sFrom.invalidate();
-				sTo.invalidate();
+				aaFrom.notifyDataSetChanged();
+				aaTo.notifyDataSetChanged();
 				calc();
 			}
 		});

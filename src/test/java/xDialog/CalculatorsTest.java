@@ -107,6 +107,21 @@ public class CalculatorsTest {
 	}
 
 	@Test
+	public void tenToThePowerDegreesMinutesSecondsAndEngineering() {
+		assertEquals("100", press("SHIFT log 2 ="));
+		assertEquals("3.16228", press("SHIFT log 0 . 5 ="));
+		assertEquals("30\u00b030'45''", press("3 0 . 5 1 2 5 SHIFT dms"));
+		assertEquals("12\u00b045'0''", press("C 1 2 . 7 5 SHIFT dms"));
+		assertEquals("1\u00b06'0''", press("C 1 . 1 SHIFT dms"));
+		press("C SHIFT DOWN");
+		pick(3);
+		press("SHIFT FUN");
+		pick(2);
+		assertEquals("12.346E3", press("1 2 3 4 5 . 6 7 8 ="));
+		assertEquals("1.234E-3", press("0 . 0 0 1 2 3 4 ="));
+	}
+
+	@Test
 	public void combinations() {
 		press("SHIFT 5 5 SHIFT 7 2 )");
 		assertEquals("nCr(5,2)", line());
@@ -137,6 +152,18 @@ public class CalculatorsTest {
 		c = new DScientificCalc(a, "Calc", null, null, 2.5);
 		c.show();
 		assertEquals("2.5", line());
+		DSimpleCalc s = new DSimpleCalc(a, "Calc", null, null, 2.5);
+		s.show();
+		assertEquals("2.5", sPress(s, "", R.id.DCtvResult));
+	}
+
+	@Test
+	public void hostGetsTheLineOnDismiss() {
+		String[] got = {null};
+		c.setOnDismissListener(dialog -> got[0] = c.getLine());
+		press("2 + 3 SHIFT C");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2+3", got[0]);
 	}
 
 	@Test
@@ -169,5 +196,7 @@ public class CalculatorsTest {
 		assertEquals("8", sPress(s, "", R.id.DCtvResult));
 		assertEquals("0", sPress(s, "C 5 * 0 =", R.id.DCtvLast));
 		assertEquals("2i", sPress(s, "C 4 +- SQRT =", R.id.DCtvLast));
+		assertEquals("20", sPress(s, "C 2 0 0 + 1 0 %", R.id.DCtvResult));
+		assertEquals("220", sPress(s, "=", R.id.DCtvLast));
 	}
 }

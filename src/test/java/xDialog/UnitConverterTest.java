@@ -137,10 +137,19 @@ public class UnitConverterTest {
 
 		UCUnit furlong = UC.findUnit("Length", "furlong");
 		assertTrue(furlong.custom);
+		Spinner from = d.findViewById(R.id.DUCsFrom);
+		assertEquals(UC.findDim("Length").units.size(), from.getCount());
 		select(d, R.id.DUCsFrom, furlong.getIndex());
 		select(d, R.id.DUCsTo, 0);
 		assertTrue(d.findViewById(R.id.DUCiBtnEdit).isEnabled());
 		assertEquals(201.168, convert(d, "1"), 1e-9);
+		d.findViewById(R.id.DUCiBtnEdit).performClick();
+		idle();
+		e = (DUCEditUnit) ShadowDialog.getLatestDialog();
+		type(e, R.id.DUCUetName, "furlongs");
+		e.findViewById(R.id.DUCUbtnOk).performClick();
+		idle();
+		assertEquals("furlongs", ((TextView) from.getSelectedView()).getText().toString());
 	}
 
 	@Test
@@ -160,6 +169,21 @@ public class UnitConverterTest {
 		assertEquals("j", jerk.symbol);
 		assertArrayEquals(new int[] {1, 0, -3, 0, 0, 0, 0, 0}, jerk.dimPowers);
 		assertEquals("LT<small><sup>-3</sup><big>", jerk.getDimFormula());
+		// its first units are picked in the converter
+		DUnitConverter d = open("Jerk", new MathServer(), UC);
+		String[] names = {"m/s3", "km/s3", "mm/s3"}, factors = {"1", "1000", "0.001"};
+		for (int i = 0; i < 3; i++) {
+			d.findViewById(R.id.DUCiBtnAdd).performClick();
+			idle();
+			DUCEditUnit eu = (DUCEditUnit) ShadowDialog.getLatestDialog();
+			type(eu, R.id.DUCUetName, names[i]);
+			type(eu, R.id.DUCUetBValue, factors[i]);
+			eu.findViewById(R.id.DUCUbtnOk).performClick();
+			idle();
+		}
+		assertEquals(3, ((Spinner) d.findViewById(R.id.DUCsTo)).getCount());
+		select(d, R.id.DUCsFrom, 1);
+		assertEquals(2000, convert(d, "2"), 1e-9);
 	}
 
 	@Test
