@@ -8,6 +8,9 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -40,7 +43,7 @@ import xLocation.PositionList;
  * Dialog listing positions, with the current location in three inputs and, when enabled, arrows in
  * each row rotated by the compass heading.
  */
-public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickListener,SensorEventListener {
+public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickListener,SensorEventListener,LocationListener {
 	/**
 	 * Indices into the ids array; the default layout's array puts altitude, the checkbox and the
 	 * popup button at 5, 6 and 7.
@@ -50,6 +53,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 	protected static int id_popmenuBtn = 7;
 
 	protected android.hardware.SensorManager sensorManager;
+	protected LocationManager locationManager;
 	protected Orientation orientation = new Orientation();
 	
 	protected boolean locationUpdating = false;
@@ -137,8 +141,11 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 
 	@Override 
 	public void dismiss(){
-		// Sensors stop with the dialog; showDirection keeps its value.
+		// Sensors and location updates stop with the dialog; showDirection keeps its value.
 		unregisterListener(false);
+		if (locationUpdating)
+			locationManager.removeUpdates(this);
+		locationUpdating = false;
 		super.dismiss();
 	}
 	
@@ -243,6 +250,8 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 			setInpValue(etLongitude, positions.currentPosition.longitude);
 		if (etAltitude != null)
 			setInpValue(etAltitude, positions.currentPosition.altitude);	
+		if (listView != null)
+			listView.invalidateViews();
 	}	
 		
 	@Override
@@ -303,6 +312,16 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 		return true;
 	}
 
+	// Before API 30 onProviderDisabled, onProviderEnabled and onStatusChanged have no default, so
+	// a device calls these.
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		orientation.onSensorChanged(event);
@@ -323,6 +342,10 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	/**
@@ -413,7 +436,12 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 			etAltitude.setEnabled(enableCurrentPosition);
 
 		// Fills the three inputs from positions.currentPosition before any new fix arrives.
-		onLocationChanged(null);
+		onLocationChanged((Location)null);
+		// Every enabled provider then moves the distances and arrows while the dialog shows.
+		locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locationManager.getProviders(true))
+			locationManager.requestLocationUpdates(provider, minTime, minDistance, this);
+		locationUpdating = true;
 		
 		setListViewHeight(true);
 

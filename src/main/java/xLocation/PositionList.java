@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -108,9 +109,9 @@ public class PositionList {
 		
 					xml.startTag("", tags[tagPoint]);
 					xml.startTag("", tags[tagCoord]);
-					// KML order is longitude,latitude,altitude.
-					xml.text(String.format("%.6f",loc.longitude) + "," +
-							String.format("%.6f",loc.latitude) + "," + String.format("%.1f",loc.altitude));
+					// KML order is longitude,latitude,altitude, always with '.' whatever the default locale.
+					xml.text(String.format(Locale.US,"%.6f",loc.longitude) + "," +
+							String.format(Locale.US,"%.6f",loc.latitude) + "," + String.format(Locale.US,"%.1f",loc.altitude));
 					xml.endTag("", tags[tagCoord]);
 					xml.endTag("", tags[tagPoint]);
 		

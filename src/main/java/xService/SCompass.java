@@ -135,9 +135,8 @@ public class SCompass extends SCustom implements SensorEventListener  {
 					Compass = ImageTools.overlay(Compass, DirectionTriangle,-(float)directionAngle);
 				}
 				imageView.setImageBitmap(Compass);	 
-				// Reapplies the last heading, so a reloaded bitmap keeps the current rotation
-				// instead of starting at 0 until the next sensor event.
-				imageView.setRotation(currentDegree);
+				// No setRotation here: the last RotateAnimation (fillAfter) already turns the
+				// reloaded bitmap to currentDegree, and a rotation on top would double it.
 			}
 			else
 				imageView.setImageResource(android.R.color.transparent);

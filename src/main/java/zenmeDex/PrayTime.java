@@ -134,8 +134,8 @@ public class PrayTime {
 		times[indFajr] = times[indDhuhr] - calc_T(alpha, latitude, declination);
 		
 		
-		// maghreb
-		alpha = 4;
+		// maghreb: 4 degrees below the horizon for Jafari, sunset for every other method
+		alpha = typ == 0 ? 4 : 0.8333;
 		R = (double) 18;
 		declination = sunDeclination(JDN, R);
 		times[indMaghreb] = times[indDhuhr] +calc_T(alpha, latitude, declination);
@@ -145,10 +145,8 @@ public class PrayTime {
 		if ( typ == 1 )
 			times1 = 2;
 		
-		// Jafari and Hanafi make Maghreb equal sunset and measure midnight to Fajr instead of
-		// sunrise.
+		// Jafari and Hanafi measure midnight to Fajr instead of sunrise.
 		if ( typ == 0 || typ == 1 ) { // Jafari and Hanafi
-			times[indMaghreb] = times[indSunset]  ;
 			t1 = times[indFajr];
 		} else
 			t1 = times[indSunrise];

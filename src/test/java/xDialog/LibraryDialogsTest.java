@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -162,14 +163,20 @@ public class LibraryDialogsTest {
 		return s;
 	}
 
+	static Location fix(double latitude, double longitude, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(time);
+		fix.setElapsedRealtimeNanos(time * 1000000);
+		return fix;
+	}
+
 	@Test
 	public void locationsAddEditMoveDeleteShowArrowsAndExportImportKml() {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(10);
-		fix.setLongitude(20);
+		Location fix = fix(10, 20, 1000);
 		fix.setAltitude(150);
-		fix.setTime(1000);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
@@ -234,8 +241,18 @@ public class LibraryDialogsTest {
 		assertEquals(21, d.positions.get(0).longitude, 1e-6);
 		assertEquals(109.5, d.positions.get(0).distance, 0.1);
 
+		// The dialog follows the device: a fix at Tehran, then one at Shiraz, moves the distance shown.
+		ShadowLocationManager lm = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		lm.simulateLocation(fix(35.6892, 51.389, 60000));
+		idle();
+		assertEquals("4191.592", ((TextView) lv.getChildAt(0).findViewById(R.id.LVLtvDistance)).getText().toString());
+		lm.simulateLocation(fix(29.5918, 52.5837, 120000));
+		idle();
+		assertEquals("3934.860", ((TextView) lv.getChildAt(0).findViewById(R.id.LVLtvDistance)).getText().toString());
+
 		d.findViewById(R.id.DLSiBtnOk).performClick();
 		assertFalse(sensors.hasListener(d));
+		assertTrue(lm.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,19 @@ public class PositionListTest {
 		assertEquals("Googleplex", back.get(0).name);
 		assertEquals(37.4222, back.get(0).latitude, 0);
 		assertEquals(-122.0822, back.get(0).longitude, 0);
+
+		// Under a comma-decimal locale the file still uses '.' and reads back the same.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PositionList.writeToKMLFile(kml, two());
+			text = FileTools.readStringFromFile(kml);
+			assertTrue(text, text.contains("<coordinates>-78.512500,-0.220000,2850.5</coordinates>"));
+			PositionList.loadLocationsFromKmlFile(kml, back);
+			assertSame(two(), back);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

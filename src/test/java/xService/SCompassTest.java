@@ -11,12 +11,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,19 @@ public class SCompassTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[] {-20, 0, -40}).build());
 	}
 
+	/** The angle the rose is drawn at: the view's rotation plus the end of its last animation. */
+	private static float shown(SCompass s) {
+		Transformation t = new Transformation();
+		Animation a = s.imageView.getAnimation();
+		if (a != null) {
+			a.setStartTime(0);
+			a.getTransformation(1000, t);
+		}
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return s.imageView.getRotation() + (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+	}
+
 	@Test
 	public void showsTheRoseTurnsItAndStopsOnMinusOne() {
 		sensors.addSensor(accel);
@@ -73,9 +89,11 @@ public class SCompassTest {
 		headEast();
 		assertTrue(s.imageView.getAnimation() instanceof RotateAnimation);
 		assertEquals(-90, s.currentDegree, 0.5);
-		// Showing the direction marker redraws the rose at the current heading.
+		// Showing the direction marker redraws the rose at minus the heading, and so does the next fix.
 		sc.withIntent(command(SCompass.cShowDirection)).startCommand(0, 2);
-		assertEquals(-90, s.imageView.getRotation(), 0.5);
+		assertEquals(-90, shown(s), 0.5);
+		headEast();
+		assertEquals(-90, shown(s), 0.5);
 		// Freeze stops the turning; a new start turns it again.
 		sc.withIntent(command(SCompass.cFreeze)).startCommand(0, 3);
 		assertFalse(sensors.hasListener(s));
