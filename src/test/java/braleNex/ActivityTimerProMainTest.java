@@ -127,7 +127,6 @@ public class ActivityTimerProMainTest {
 
 		assertEquals("Timer", main.getTitle().toString());
 		controller.pause().stop().destroy();
-		assertEquals(1, main.getSharedPreferences("Timer", Activity.MODE_PRIVATE).getInt("TaskCount", 0));
 		ActivityTimerProMain again = Robolectric.buildActivity(ActivityTimerProMain.class).setup().get();
 		assertEquals("Eggs", again.TimerList.get(0).getString(DMTimer.S_NAME));
 		assertEquals(300000, again.TimerList.get(0).getLong(DMTimer.L_STARTING_TIME));

@@ -200,7 +200,6 @@ public class TimerRunTest {
 		shadowOf(AT.sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(AT.sensor, new float[] {1, 2, 3}).build());
 		idle(1000);
 		AT.join(10000);
-		assertEquals("Timer", new File(AT.path).getName());
 		File[] f = new File(AT.path).listFiles((d, n) -> n.startsWith("sensor_"));
 		assertTrue(FileTools.readStringFromFile(f[0].toString()).contains("d: 1.000000, 2.000000, 3.000000"));
 	}

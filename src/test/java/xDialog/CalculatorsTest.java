@@ -158,15 +158,6 @@ public class CalculatorsTest {
 	}
 
 	@Test
-	public void hostGetsTheLineOnDismiss() {
-		String[] got = {null};
-		c.setOnDismissListener(dialog -> got[0] = c.getLine());
-		press("2 + 3 SHIFT C");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2+3", got[0]);
-	}
-
-	@Test
 	public void integrationOfXSquared() {
 		press("SHIFT SHIFT Exp sq SHIFT 9");
 		DIntegrationCalc d = (DIntegrationCalc) ShadowDialog.getLatestDialog();

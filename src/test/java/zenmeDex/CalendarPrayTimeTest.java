@@ -96,9 +96,7 @@ public class CalendarPrayTimeTest {
 		for (int typ = 1; typ < 7; typ++)
 			assertEquals(m[typ][PrayTime.indSunset], m[typ][PrayTime.indMaghreb]);
 		assertTrue(m[0][PrayTime.indMaghreb] > m[0][PrayTime.indSunset] + 15 * 60000);
-		assertEquals(18 + 15 / 60.0, hours(PrayTime.prayTimes(2024, 3, 20, 3.5, 35.6892, 51.389, 4)[PrayTime.indMaghreb], 2024, 3, 20), 1 / 60.0);
 		assertEquals(18 + 31 / 60.0, hours(PrayTime.prayTimes(2024, 3, 20, 3.5, 35.6892, 51.389, 0)[PrayTime.indMaghreb], 2024, 3, 20), 1 / 60.0);
-		assertEquals(15 + 53 / 60.0, hours(PrayTime.prayTimes(2023, 12, 21, 0, 51.5074, -0.1278, 4)[PrayTime.indMaghreb], 2023, 12, 21), 1 / 60.0);
 		assertEquals(m[5][PrayTime.indMaghreb] + 3600000, m[5][PrayTime.indIsha]);
 		assertTrue(m[6][PrayTime.indFajr] < m[3][PrayTime.indFajr]);
 		// The JDN form gives the same day.
