@@ -54,7 +54,12 @@ public class ATAudioCapture extends ATCustom {
 				e.printStackTrace();
 			}
 		}
-		// Stays false when any setup step threw.
+		// Stays false when any setup step threw; the recorder is then released at once.
 		shouldCountinue = started;
+		if (!started)
+		{
+			recorder.release();
+			recorder = null;
+		}
 	}	
 }

@@ -64,10 +64,10 @@ public class ATCustom extends Thread {
 			if (step < 1)
 				step = 1;
 
-			// A positive value at index 4 ends up as the step in ms. A negative one leaves step at
-			// 1, and zero keeps the default of 10.
+			// Index 4 is a sample rate, but for picture capture the interval in ms between pictures.
+			// A negative rate leaves step at 1, and zero keeps the default of 10.
 			long interval = Action.getLong(4);
-			if (interval > 0)
+			if ((interval > 0) & (typ == DMAction.A_CapPicture))
 				step = interval;
 
 			if ((typ == 7) | (typ == 12) | (typ == 100))

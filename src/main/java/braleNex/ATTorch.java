@@ -89,7 +89,8 @@ public class ATTorch extends ATCustom {
 			if (camera == null) {
 				camera = Camera.open();
 				// startPreview is given a preview target here.
-				camera.setPreviewTexture(new SurfaceTexture(0));
+				if (camera != null)
+					camera.setPreviewTexture(new SurfaceTexture(0));
 			}
 
 			// Camera.open() returns null when there is no back-facing camera.

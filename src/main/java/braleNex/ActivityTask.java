@@ -687,9 +687,9 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		if (index>=TM.ActionList.size())
 			index=TM.ActionList.size()-1;
 		if (index<0) index=0;
+		SelectedItem=index;
 		if ((index>=0)&&(index<TM.ActionList.size()))
 		{
-			SelectedItem=index;
 			// AM must be set before ETName.setText below, because its text watcher writes the text
 			// into AM.
 			AM=TM.ActionList.get(index);

@@ -195,6 +195,9 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 	public void getTask() {
 		final ActivityTimerProMain TimerPro = (ActivityTimerProMain) ((TimerProApp) getBaseContext()
 				.getApplicationContext()).getMainActivity();
+		// As in getTimer, nothing happens without the main activity.
+		if (TimerPro == null)
+			return;
 		if (TimerPro.TaskList.size() < 1) {
 			AlertDialog.Builder bld = new AlertDialog.Builder(this);
 			bld.setMessage("No task available!");

@@ -138,13 +138,18 @@ public class DMTask extends DMCustom implements Parcelable
 							}
 						break;
 					case 3 : //move down
-						// References to the moved timer follow it from oldpos_ to oldpos_+1.
+						// References to the moved timer follow it from oldpos_ to oldpos_+1, and
+						// those to the neighbour it swaps with take oldpos_.
 						if((int)AM.getLong(DMAction.I_TIMER) == oldpos_)
 							AM.setLong(DMAction.I_TIMER, oldpos_ + 1);
+						else if((int)AM.getLong(DMAction.I_TIMER) == oldpos_ + 1)
+							AM.setLong(DMAction.I_TIMER, oldpos_);
 						break;
 					case 2 : //move up
 						if((int)AM.getLong(DMAction.I_TIMER) == oldpos_)
 							AM.setLong(DMAction.I_TIMER, oldpos_ - 1);
+						else if((int)AM.getLong(DMAction.I_TIMER) == oldpos_ - 1)
+							AM.setLong(DMAction.I_TIMER, oldpos_);
 						break;
 					case 1 : //update name
 						if((int)AM.getLong(DMAction.I_TIMER) == oldpos_)

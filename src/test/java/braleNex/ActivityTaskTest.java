@@ -100,6 +100,14 @@ public class ActivityTaskTest {
 		DMTask back = shadowOf(a).getResultIntent().getParcelableExtra(DMTask.intentCode);
 		assertEquals("Morning", back.getString(DMTask.S_NAME));
 		assertEquals(1, back.ActionList.size());
+
+		// with a later action selected, Clear leaves Move Up off, and a tap on it does nothing
+		a.findViewById(R.id.ATBtnAdd).performClick();
+		a.findViewById(R.id.ATBtnClear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(a.findViewById(R.id.ATBtnMoveUp).isEnabled());
+		a.findViewById(R.id.ATBtnMoveUp).performClick();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package braleNex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import xBasic.DMCustom;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTimerProMainTest {
@@ -172,6 +175,22 @@ public class ActivityTimerProMainTest {
 		popup(R.id.MainBtnTimers, 0, R.id.mi_Delete);
 		assertEquals(-1, main.TimerList.get(0).getLong(DMTimer.L_NEXTTIMER));
 		assertEquals(-1, timerAction(0));
+
+		// a move handed to a task: references to the neighbour take the moved timer's place
+		main.TaskList.get(1).ActionList.get(0).setLong(DMAction.I_TIMER, 1);
+		main.TaskList.get(1).applyTimerChange(DMCustom.c_MovedDown, 0, "");
+		assertEquals(0, timerAction(1));
+		main.TaskList.get(1).applyTimerChange(DMCustom.c_MovedUp, 1, "");
+		assertEquals(1, timerAction(1));
+	}
+
+	@Test
+	public void timerEditorWithoutTheMainScreenOpensNoTaskList() {
+		((TimerProApp) main.getApplication()).setMainActivity(null);
+		Intent in = new Intent(main, ActivityTimerSetting.class).putExtra("RETURNCODE", "ADD_TIMER");
+		ActivityTimerSetting a = Robolectric.buildActivity(ActivityTimerSetting.class, in).setup().get();
+		a.findViewById(R.id.ASBtnSelTask).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -256,6 +256,17 @@ public class TimerRunTest {
 		assertEquals(1, code[0]);
 	}
 
+	@Test
+	public void slotFourIsASampleRateButThePictureInterval() {
+		for (int type : new int[] {DMAction.A_SendMorseCode, DMAction.A_CapPicture}) {
+			ATCustom AT = new ATCustom();
+			AT.Action = action(type, 0, 1);
+			AT.Action.setLong(4, 100);
+			AT.run();
+			assertEquals((type == DMAction.A_CapPicture) ? 100 : 10, AT.step);
+		}
+	}
+
 	/** A task of one action of the given type, made in ActivityTask; fill works its property dialogs. */
 	private void addTask(int type, Consumer<ActivityTask> fill) {
 		main.findViewById(R.id.MainBtnAddTask).performClick();
