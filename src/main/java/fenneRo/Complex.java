@@ -829,10 +829,10 @@ public class Complex {
 		double amax = maxValue.getArg();
 		double amin = minValue.getArg();
 		if ((amax - amin) == 0) {
-			this.setAA((rnd.nextDouble() * (lmax - lmin) + lmin), 0);
+			this.setAA((rnd.nextDouble() * (lmax - lmin) + lmin), amin);
 		}
 		else {
-			this.setAA((rnd.nextDouble() * (lmax - lmin + 1) + lmin), (rnd.nextDouble() * (amax - amin) + amin));
+			this.setAA((rnd.nextDouble() * (lmax - lmin) + lmin), (rnd.nextDouble() * (amax - amin) + amin));
 		}
 	}
 

@@ -554,7 +554,7 @@ public class ComplexMatrix
 	        }
         }
         else
-            this.setInteger((long)(Math.atan(1 / intValue) * angleRatio), numBase);
+            this.setInteger((long)(Math.atan(1.0 / intValue) * angleRatio), numBase);
     }
     /***********************************************/
     // Calculate arcCoth
@@ -2570,7 +2570,7 @@ public class ComplexMatrix
             return false;
         if (numBase == 0)
         {
-            if (isCell(numBase) && !matrix.isReal(false, numBase))
+            if (isReal(false, numBase) && !matrix.isReal(false, numBase))
                 this.includeImaginary();
             if (matrix.isCell(numBase) )
             {

@@ -47,7 +47,7 @@ public class MathCalcData
 					  indRadix=4,
 					  indBits= 5;
 	public static final String[][] modStrs={{"Normal","Fixed","Scientific","Engineering"},
-											{"(0) 0.","(1) 0.0","(2) 0.00","(3) 0.000","(4) 0.0000","(5) 0.00000","(6) 0.000000","(7) 0.0000000","(8) 0.00000000","(9) 0.000000000","(10) 0.000000000"},
+											{"(0) 0.","(1) 0.0","(2) 0.00","(3) 0.000","(4) 0.0000","(5) 0.00000","(6) 0.000000","(7) 0.0000000","(8) 0.00000000","(9) 0.000000000","(10) 0.0000000000"},
 											{"Component mode","Polar mode"},
 											{"Radians","Degrees","Grads"},
 											{"Float","Binary","Octal","Decimal","Hexadciaml"},

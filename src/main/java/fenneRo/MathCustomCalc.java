@@ -319,14 +319,12 @@ public class MathCustomCalc {
 	{
 		inputs.clear();
 		outputs.clear();
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName)))
 		{
 			XmlPullParserFactory pullParserFactory= XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser parser= pullParserFactory.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-			File file= new File(fileName);
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			parser.setInput(br);
 
 			String text= null,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -48,6 +49,14 @@ public class MathServerTest {
 		assertEquals("1+0.6821881769i", calc("log(10i)"));
 		assertEquals("3-4i", calc("3-4i"));
 		assertEquals("[1+2i,3;4,-5i]", calc("[1+2i,3;4,-5i]"));
+		assertEquals("[1,0.1834569747-0.9830277404i]", calc("irt[1,4]"));
+		// A random value stays within its bounds' magnitudes, on their common angle.
+		Random top = new Random() { public double nextDouble() { return 0.999; } };
+		Complex c = new Complex();
+		c.rand(top, new Complex(1, 0), new Complex(0, 2));
+		assertEquals(1.999, c.getAbs(), 1e-9);
+		c.rand(top, new Complex(-1, 0), new Complex(-5, 0));
+		assertEquals(-4.996, c.real, 1e-9);
 		d.mods[MathCalcData.indCMode] = MathCalcData.cmodPolar;
 		assertEquals("2\u22201", calc("2\u22201"));
 		assertEquals("1.0E19", MathFunctions.doubleToString(1e19, d));
@@ -106,6 +115,9 @@ public class MathServerTest {
 		assertEquals("32", calc("0b101+0o7+0d10+0x0A"));
 		assertEquals("10", calc("nCr(5,2)"));
 		assertEquals("3", calc("10/3"));
+		ComplexMatrix m = new ComplexMatrix(2L, 32);
+		m.arcCot(180 / Math.PI, 32);
+		assertEquals(26, m.intValue);
 		// A radix given to Calculate stands for that line only.
 		MathCalcData f = new MathCalcData();
 		assertEquals(255, ms.Calculate(f, MathCalcData.numHex, "ff").getReal(), 0);
