@@ -322,23 +322,26 @@ public class UnitConv implements Parcelable {
 				
 				dimsCount = xStream.readInt();
 				// This read order must mirror writeToFile field for field. Name, symbol, powers
-				// and special dim come only for dims beyond the existing count. Then come
-				// favourite and unit count. Each unit has its custom fields followed by its
-				// favourite flag. Last are the reference (custom dims only), then the from and to
-				// indices. A read out of step misaligns everything after it.
+				// and special dim come only for custom dims, which all dims beyond the existing
+				// count become. Then come favourite and unit count. Each unit has its custom
+				// fields followed by its favourite flag. Last are the reference (custom dims
+				// only), then the from and to indices. A read out of step misaligns everything
+				// after it.
 				for (i=0; i<dimsCount; i++) {
 					UCDim d;
 					if (i<dims.size()) 
 						d = dims.get(i);
 					else {
 						d = new UCDim();
+						d.custom = true;
+						dims.add(d);
+					}
+					if (d.custom) {
 						d.name = xStream.readString();
 						d.symbol = xStream.readString();
 						// readInts replaces the array rather than filling the existing one.
 						d.dimPowers = xStream.readInts(d.dimPowers.length);
 						d.specialDim = xStream.readInt();
-						d.custom = true;
-						dims.add(d);
 					}
 					d.favourite = xStream.readBoolean();
 					unitsCount = xStream.readInt();
@@ -347,14 +350,15 @@ public class UnitConv implements Parcelable {
 						if (j<d.units.size()) 
 							u = d.units.get(j);
 						else {
-							String name = xStream.readString();
-							// A freshly added unit is marked custom so the reads of its reference
-							// and a, b, c below happen, matching what the writer emitted for it.
-							u =  d.addUnit(name, 1.0);
+							// A freshly added unit is marked custom so the reads of its name,
+							// reference and a, b, c below happen, matching what the writer
+							// emitted for it.
+							u =  d.addUnit("", 1.0);
 							u.custom = true;
 						}
 						if (u != null) {
 							if (u.custom) {
+								u.name = xStream.readString();
 								u.ref = d.getUnit(xStream.readInt());
 								u.a = xStream.readDouble();
 								u.b = xStream.readDouble();

@@ -64,6 +64,22 @@ public class UnitConvRulesTest {
 		assertEquals(1, conv(1, UC.findDim("Volume").units.get(3), UC.findDim("Volume").uRef), 0);
 	}
 
+	/** A file read back into a converter that already holds its custom dim and custom unit. */
+	@Test
+	public void aFileReloadsOverCustomDimsAndUnits() throws Exception {
+		UCDim cd = UC.addDim(new UCDim());
+		UCUnit pace = cd.addUnit("pace", 0.75), fur = UC.findDim("Length").addUnit("furlong", 201.168);
+		pace.custom = fur.custom = cd.favourite = fur.favourite = true;
+		java.io.File f = java.io.File.createTempFile("conv", ".bin");
+		f.deleteOnExit();
+		UC.writeToFile(f.getPath());
+		pace.b = 1;
+		cd.favourite = fur.favourite = false;
+		assertEquals(true, UC.loadFromFile(f.getPath()));
+		assertEquals(0.75, pace.b, 0);
+		assertEquals(true, cd.favourite && fur.favourite);
+	}
+
 	int[] powers(Object... terms) {
 		int[] p = new int[8];
 		for (int i = 0; i < terms.length; i += 2)
