@@ -44,13 +44,14 @@ public class HSVView extends ColorView
 		super.onSizeChanged(xNew, yNew, xOld, yOld);
 
 		// Portrait puts the bar above the box and landscape puts it beside it, with 5 px margins
-		// and a 15 px gap. For a 200x400 view: Width 190, BarH 175 capped to 100, rBar
-		// (5,5,195,105), rBox (5,120,195,395), Height 275.
+		// and a 15 px gap; the bar is kept 20 to 100 px thick. For a 200x400 view: Width 190, BarH
+		// 175 capped to 100, rBar (5,5,195,105), rBox (5,120,195,395), Height 275.
 		if(viewWidth < viewHeight)
 		{// Vertical
 			Width = viewWidth - 10;
 			BarH = viewHeight - viewWidth - 25;
 			if(BarH > BarHMax) BarH = BarHMax;
+			if(BarH < 20) BarH = 20;
 			rBar.set(5, 5, viewWidth - 5, BarH + 5);
 			rBox.set(5, BarH + 20, viewWidth - 5, viewHeight - 5);
 			Height = rBox.bottom - rBox.top;
@@ -61,6 +62,7 @@ public class HSVView extends ColorView
 			Width = viewHeight - 10;
 			BarH = viewWidth - viewHeight - 25;
 			if(BarH > BarHMax) BarH = BarHMax;
+			if(BarH < 20) BarH = 20;
 			rBar.set(5, 5, BarH + 5, viewHeight - 5);
 			rBox.set(BarH + 20, 5, viewWidth - 5, viewHeight - 5);
 			Height = rBox.right - rBox.left;
@@ -187,11 +189,11 @@ public class HSVView extends ColorView
 		if(mcR != mcG)
 		{
 			// Each box channel is c = m*x*(1-y) + 255*y. Two channels with different main values
-			// cancel x and give y, then x follows from one channel.
+			// cancel x and give y, then x follows from the largest channel, which is never 0.
 			y = Math.abs((mcR * cG - mcG * cR) / 255 / (mcR - mcG));
 			// Overflow protection
 			if(y == 1) y = 0.9999f;
-			x = Math.abs((255 * y - cR) / mcR / (y - 1));
+			x = Math.abs((255 * y - Math.max(cR, Math.max(cG, cB))) / Math.max(mcR, Math.max(mcG, mcB)) / (y - 1));
 		}
 		else
 			if(mcG != mcB)
@@ -199,11 +201,11 @@ public class HSVView extends ColorView
 				y = Math.abs((mcG * cB - mcB * cG) / 255 / (mcG - mcB));
 				// Overflow protection
 				if(y == 1) y = 0.9999f;
-				x = Math.abs((255 * y - cG) / mcG / (y - 1));
+				x = Math.abs((255 * y - Math.max(cR, Math.max(cG, cB))) / Math.max(mcR, Math.max(mcG, mcB)) / (y - 1));
 			}
 		// With a gray main color neither branch runs, and the point stays at the box origin.
-		myCurrentX = Width * x;
-		myCurrentY = Height * y;
+		myCurrentX = Vertical ? Width * x : Height * y;
+		myCurrentY = Vertical ? Height * y : Width * x;
 		invalidate();
 	}
 
@@ -263,12 +265,12 @@ public class HSVView extends ColorView
 		if(Width == 0) return;
 		myMainColors = (int[])resizeArray(myMainColors, (int)(Width + 1));
 		// The ramp goes from black at 0 toward the main color, reaching it only at Width.
-		mainColor = myHueBarColors[(int)myCurrentHue];
+		mainColor = myHueBarColors[(int)myCurrentHue % (int)Width];
 		float insideRed = Color.red(mainColor);
 		float insideGreen = Color.green(mainColor);
 		float insideBlue = Color.blue(mainColor);
 		float p;
-		for(int x = 0; x < Width; x++)
+		for(int x = 0; x <= Width; x++)
 		{
 			p = x / Width;
 			myMainColors[x] = Color.rgb((int)(insideRed * p), (int)(insideGreen * p), (int)(insideBlue * p));

@@ -26,6 +26,15 @@ public class InteractiveImageView extends ImageView
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
 	{
 		@Override
+		public boolean onScaleBegin(ScaleGestureDetector detector)
+		{
+			// A new pinch pans from its own first focus, not from where the last one ended.
+			mLastGestureX = detector.getFocusX();
+			mLastGestureY = detector.getFocusY();
+			return true;
+		}
+
+		@Override
 		public boolean onScale(ScaleGestureDetector detector)
 		{
 			// Scale accumulates per gesture step and is clamped to minScaleFactor..maxScaleFactor.

@@ -53,8 +53,10 @@ public class AACalcBtn extends AACustom
         Spanned s = Html.fromHtml(cmd.getLabel(mode, 0));
         bt.setText(s);
 
-        // btnRed and btnYellow swap the background; btnBlack keeps the layout's own background.
-        // Yellow also needs dark text.
+        // btnRed and btnYellow swap the background; btnBlack restores the layout's own one, as a
+        // recycled row may carry another. Yellow also needs dark text.
+        bt.setBackgroundResource(R.drawable.btn_shape_black);
+        bt.setTextColor(context.getResources().getColor(R.color.textLight));
         if ( cmd.getColor(mode, 0) == btnRed ) {
           bt.setBackgroundResource(R.drawable.btn_shape_red);
         }
@@ -70,9 +72,11 @@ public class AACalcBtn extends AACustom
     TextView tv = (TextView) view.findViewById(R.id.CBtvLeft);
     if ( tv != null && cmd != null ) {
       tv.setText(Html.fromHtml(cmd.getLabel(mode, 1)));
-      // A color of 0 means unset, so the layout's text color is kept.
+      // A color of 0 means unset, so the layout's text color is used.
       if ( cmd.getColor(mode, 1)!=0 )
         tv.setTextColor(cmd.getColor(mode, 1));
+      else
+        tv.setTextColor(context.getResources().getColor(R.color.textLight));
       // Slot 3 is the left label's background; 0 falls back to defaultBC.
       if ( cmd.getColor(mode, 3)!=0 )
         tv.setBackgroundColor(cmd.getColor(mode, 3));

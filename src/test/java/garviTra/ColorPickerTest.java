@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,5 +67,29 @@ public class ColorPickerTest {
 		a.findViewById(R.id.ACPBtnOk).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(picked, shadowOf(a).getResultIntent().getIntExtra(ColorPicker.COLOR, 0));
+	}
+
+	@Test
+	public void hsvBoxKeepsTheTypedColour() {
+		ColorPicker a = Robolectric.buildActivity(ColorPicker.class).setup().get();
+		((TabHost) a.findViewById(R.id.ACPtabhost)).setCurrentTab(2);
+		HSVView hsv = a.findViewById(R.id.ACPHSVView);
+		EditText hex = a.findViewById(R.id.ACPeditHex);
+		// A cyan shade, then a touch on the bar at its own hue, gives the shade back in portrait and
+		// in landscape.
+		for (int[] s : new int[][] {{200, 400, 100, 50}, {400, 200, 50, 100}}) {
+			hsv.layout(0, 0, s[0], s[1]);
+			hex.setText("ff20e0e0");
+			touch(hsv, s[2], s[3]);
+			for (int sh = 0; sh < 24; sh += 8) assertEquals(0x20e0e0 >> sh & 255, a.myColor >> sh & 255, 6);
+		}
+		// Pure red on a bar 192 px long: the box's far edge is red.
+		hsv.layout(0, 0, 202, 400);
+		hex.setText("ffff0000");
+		touch(hsv, 197, 120);
+		assertEquals(0xFFFF0000, a.myColor);
+		// A nearly square view still draws its bar.
+		hsv.layout(0, 0, 300, 310);
+		hsv.draw(new Canvas(Bitmap.createBitmap(300, 310, Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -126,6 +127,19 @@ public class CalculatorsTest {
 		press("SHIFT 5 5 SHIFT 7 2 )");
 		assertEquals("nCr(5,2)", line());
 		assertEquals("10", press("="));
+	}
+
+	@Test
+	public void recycledKeyTakesItsOwnColours() {
+		GridView gv = c.findViewById(R.id.DSCgvTop);
+		// The yellow SHIFT key's view, reused for the black UP key
+		TextView b = gv.getAdapter().getView(1, gv.getAdapter().getView(0, null, gv), gv).findViewById(R.id.CBbBtn);
+		assertEquals(R.drawable.btn_shape_black, shadowOf(b.getBackground()).getCreatedFromResId());
+		assertEquals(0xFFFFFFFF, b.getCurrentTextColor());
+		// The × key's view (black left label), reused for the 7 key
+		gv = c.findViewById(R.id.DSCgvBottom);
+		View v = gv.getAdapter().getView(0, gv.getAdapter().getView(9, null, gv), gv);
+		assertEquals(0xFFFFFFFF, ((TextView) v.findViewById(R.id.CBtvLeft)).getCurrentTextColor());
 	}
 
 	@Test

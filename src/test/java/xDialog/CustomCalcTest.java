@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,6 +151,40 @@ public class CustomCalcTest {
 		assertEquals("x\u00d72", m.outputs.get(0).formula);
 		assertTrue(m.outputs.get(0).visible);
 		assertEquals(20, m.bmp.getWidth());
+	}
+
+	/** Fingers with ids 0, 1, ... at the given x, all at y 200. */
+	static MotionEvent fingers(int action, float... x) {
+		PointerProperties[] pp = new PointerProperties[x.length];
+		PointerCoords[] pc = new PointerCoords[x.length];
+		for (int i = 0; i < x.length; i++) {
+			pp[i] = new PointerProperties();
+			pp[i].id = i;
+			pc[i] = new PointerCoords();
+			pc[i].x = x[i];
+			pc[i].y = 200;
+		}
+		return MotionEvent.obtain(0, 0, action, x.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void sidewaysPinchOnTheImageDoesNotMoveItUp() {
+		DCustomCalc d = new DCustomCalc(act, "Calc", MS, UC, null, true, dir, "");
+		d.show();
+		View image = d.findViewById(R.id.DCCivImage);
+		image.layout(0, 0, 400, 400);
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 150));
+		image.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 250));
+		for (int i = 1; i <= 5; i++) image.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 150 - 20 * i, 250 + 20 * i));
+		float[] moved = new float[1];
+		image.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void translate(float dx, float dy) {
+				moved[0] += dy;
+				super.translate(dx, dy);
+			}
+		});
+		assertEquals(0, moved[0], 0);
 	}
 
 	MathCustomCalcRec rec(String label, String var, String formula, boolean visible) {
