@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -110,7 +111,7 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 
 	public void getRingtone() {
 		final DRingtoneSelector RTD = new DRingtoneSelector(this, "Ringtone",
-				0, TM.getString(1), TM.getString(2));
+				RingtoneManager.TYPE_RINGTONE, TM.getString(1), TM.getString(2));
 
 		RTD.setOnDismissListener(new OnDismissListener() {
 			@Override

@@ -463,12 +463,12 @@ public class DCustomCalc extends DCustom
 		{
 			//edit custom calc.
 			currentTyp = typ;
+			currentIndex = index;
 			// With a row index, the popup is anchored to that row. With -1 it is anchored to the
 			// header, with no current record.
 			if(index >= 0)
 			{
 				currentRec = list.get(index);
-				currentIndex = index;
 				vv = ((ListView)v).getChildAt(index);
 			}
 			else
@@ -578,9 +578,9 @@ public class DCustomCalc extends DCustom
 		item = menu.findItem(R.id.mi_MoveDn);
 		if(item != null)
 			if(currentTyp == MathCustomCalc.indInput)
-				item.setVisible(currentIndex + 1 < cCalc.inputs.size());
+				item.setVisible(currentIndex >= 0 && currentIndex + 1 < cCalc.inputs.size());
 			else
-				item.setVisible(currentIndex + 1 < cCalc.outputs.size());
+				item.setVisible(currentIndex >= 0 && currentIndex + 1 < cCalc.outputs.size());
 		item = menu.findItem(R.id.mi_MoveUp);
 		if(item != null)
 			item.setVisible(currentIndex > 0);

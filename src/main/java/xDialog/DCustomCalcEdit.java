@@ -142,15 +142,15 @@ public class DCustomCalcEdit extends DCustom {
 	}
 
 	/**
-	 * unitNames is refilled in place because aaUnit holds this same list. unit falls back to the
-	 * dimension's first unit.
+	 * unitNames is refilled in place because aaUnit holds this same list. unit is the new
+	 * dimension's unit at the unit spinner's position, the one the spinner shows.
 	 */
 	public void setDim(int index)
 	{
 		dim=UC.dims.get(index);
 		if(dim!=null) dim.getUnitNames(unitNames);
 		else unitNames.clear();
-		unit=dim.units.get(0);
+		unit=dim.getUnit(sUnit.getSelectedItemPosition());
 		aaUnit.notifyDataSetChanged();
 	}
 

@@ -54,9 +54,9 @@ public class DPayPalCalc extends DCCustom{
 			TFP = getInpValue(inps[inpPlus], true);
 			if (errorCode<0) {
 				double v;
-				// Rates above 100% only move focus to the rate field, with no output written and
-				// the stored rates unchanged.
-				if (TF>100)
+				// Rates of 100% or more only move focus to the rate field, with no output written
+				// and the stored rates unchanged.
+				if (TF>=100)
 					inps[inpTransFee].requestFocus();
 				else {
 					if (mode==0) {

@@ -21,12 +21,14 @@ public class DRingtoneSelector extends DListSelector implements View.OnClickList
 	public MediaPlayer mp = null;
 	public String ringtoneName;
 	public String ringtoneUri;
+	public int ringtoneType;
 
 	public DRingtoneSelector(Context context, String title, int RingtoneType,
 			String rname, String ruri) {
 		super(context, title, 0, false);
 		ringtoneName = rname;
 		ringtoneUri = ruri;
+		ringtoneType = RingtoneType;
 		resLV = R.layout.table_1;
 	}
 	
@@ -35,6 +37,7 @@ public class DRingtoneSelector extends DListSelector implements View.OnClickList
 	//當離開鈴聲選擇介面的時候，停止播放
 		if(mp != null){
 			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		super.onClick(v);
@@ -46,7 +49,7 @@ public class DRingtoneSelector extends DListSelector implements View.OnClickList
 		nameList = new ArrayList<String>();
 		uriList = new ArrayList<String>();
 		RingtoneManager ringtoneMgr = new RingtoneManager(context);
-		ringtoneMgr.setType(RingtoneManager.TYPE_RINGTONE); 
+		ringtoneMgr.setType(ringtoneType); 
 		
 		////獲得管理的結果, ex:樂音, 簡訊等
 		Cursor alarmsCursor = ringtoneMgr.getCursor(); 
@@ -71,6 +74,7 @@ public class DRingtoneSelector extends DListSelector implements View.OnClickList
 				// time.
 				if(mp != null) {
 					mp.stop();
+					mp.release();
 					mp = null;
 				}
 				if (!ringtoneUri.isEmpty()) {

@@ -945,15 +945,15 @@ public class DScientificCalc extends DCustom
 	
 	/**
 	 * Every evaluated line goes into history, including empty and failing ones, and the browse
-	 * index moves to it. An MD.errorCode of 0 or more marks a failure: the result shows the error
-	 * text, while answer and the line are left as they were. reset clears the line only on
-	 * success.
+	 * index moves just past it, so the up key shows it first. An MD.errorCode of 0 or more marks a
+	 * failure: the result shows the error text, while answer and the line are left as they were.
+	 * reset clears the line only on success.
 	 */
 	public void execute(boolean reset)
 	{
 		String s = etLine.getText().toString();
 		history.add(s);
-		historyIndex = history.size() - 1;
+		historyIndex = history.size();
 		ComplexMatrix r = MS.Calculate(MD, -1, s);
 		if (MD.errorCode >= 0) tvRes.setText(MD.errorStr);
 	    else 

@@ -262,8 +262,9 @@ public class DSimpleCalc extends DCustom {
 					}
 					else if (Id==cmd+54 || Id==R.id.DCbtnOk) { //等號、完成
 						// On success the result replaces Lst and is kept in resultNum at display
-						// precision. On error Lst shows the error text.
-						ComplexMatrix r = MS.Calculate(CD, -1, Lst+Cur);
+						// precision. On error Lst shows the error text. A new entry replaces a Lst
+						// without a trailing operator, as addOper does.
+						ComplexMatrix r = MS.Calculate(CD, -1, Cur.isEmpty() || Lst.matches(".*[-+*/]") ? Lst+Cur : Cur);
 						if (CD.errorCode<0) {
 							Lst = ComplexMatrix.toString(r, CD, -1);
 							resultNum.setMatrix(r, MathCalcData.getBits(CD));

@@ -77,28 +77,29 @@ public class DUnitConverter extends DCCustom  {
 		if (dim.specialDim == UCDim.sdNumber) {
 			//from number to number
 			refValue = getInpMatValue(etValue, dim.uFrom.getIndex(), true, bits);
+			if (errorCode >= 0) {
+				etResult.setText(errorStr); return;
+			}
 			if (refValue != null) {
 				refValue.mul(prefFrom, bits);
 				refValue.div(prefTo, bits);
-				if (errorCode >= 0) {
-					etResult.setText(errorStr); return;
-				}
 				etResult.setText(ComplexMatrix.toString(refValue, UC.data, dim.uTo.getIndex()));
 			}
 		} else {
 			ComplexMatrix mat = getInpMatValue(etValue, -1, true, bits);
+			if (errorCode >= 0) {
+				etResult.setText(errorStr); return;
+			}
 			if (mat != null) {
 				mat.mul(prefFrom, bits);
-				if (errorCode >= 0) {
-					etResult.setText(errorStr); return;
-				}
 				// refValue holds the input in the reference unit, after the from-prefix and before
 				// the to-prefix. The favourites list reads it.
 				refValue = dim.convertBackToRef(mat, dim.uFrom, bits);
-				// Work on a copy so that dividing by prefTo leaves refValue unchanged.
+				// Work on a copy so that converting leaves refValue unchanged. The to-prefix divides
+				// the value in uTo, after any offset of that unit.
 				mat = refValue.duplicate(bits);
-				mat.div(prefTo, bits);
 				mat = dim.convertFromRef(mat.duplicate(bits), dim.uTo, bits);
+				mat.div(prefTo, bits);
 				etResult.setText(ComplexMatrix.toString(mat, UC.data, -1));
 			}
 		}

@@ -189,5 +189,6 @@ public class CalculatorsTest {
 		assertEquals("2i", sPress(s, "C 4 +- SQRT =", R.id.DCtvLast));
 		assertEquals("20", sPress(s, "C 2 0 0 + 1 0 %", R.id.DCtvResult));
 		assertEquals("220", sPress(s, "=", R.id.DCtvLast));
+		assertEquals("5", sPress(s, "5 =", R.id.DCtvLast));
 	}
 }

@@ -109,7 +109,11 @@ public class CustomCalcTest {
 		DCustomCalc d = new DCustomCalc(act, "Calc", MS, UC, null, true, dir, "");
 		d.show();
 		idle();
-		click(add(d, R.id.DCCtvInputs, "Distance", "x", "km"), R.id.DECCiBtnOk);
+		DCustomCalcEdit in = add(d, R.id.DCCtvInputs, "Distance", "x", "km");
+		// to Mass and back: km, still shown, is kept
+		select((Spinner) in.findViewById(R.id.DECCsDim), UC.getDimIndex(UC.findDim("Mass")));
+		select((Spinner) in.findViewById(R.id.DECCsDim), UC.getDimIndex(UC.findDim("Length")));
+		click(in, R.id.DECCiBtnOk);
 		DCustomCalcEdit e = add(d, R.id.DCCtvOutputs, "Double", "y", "km");
 		click(e, R.id.DECCiBtnCalc);
 		DScientificCalc c = (DScientificCalc) latest();

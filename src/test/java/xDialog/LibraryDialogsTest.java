@@ -9,13 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -272,6 +279,28 @@ public class LibraryDialogsTest {
 		assertEquals("1", d.position.name);
 		assertEquals(48.5, d.position.latitude, 0);
 		assertEquals(-2.25, d.position.longitude, 0);
+	}
+
+	/** The media store: one internal sound, titled with the filter it was asked for. */
+	public static class Sounds extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String filter, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			if (uri.toString().contains("internal")) c.addRow(new Object[] {7, filter, uri.toString(), filter});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String filter, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String filter, String[] args) { return 0; }
+	}
+
+	@Test
+	public void ringtoneSelectorListsTheAskedSounds() {
+		Robolectric.setupContentProvider(Sounds.class, MediaStore.AUTHORITY);
+		DRingtoneSelector d = new DRingtoneSelector(activity, "Alarm", RingtoneManager.TYPE_ALARM, "", "");
+		d.show();
+		assertEquals("[(is_alarm=1)]", d.nameList.toString());
 	}
 
 	@Test
