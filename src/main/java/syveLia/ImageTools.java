@@ -82,8 +82,8 @@ public class ImageTools
 		int w = m.getWidth();
 		int h = m.getHeight();
 
-		// For example, 5 files in 2 columns gives round(2.5) = 3 rows.
-		int row = Math.round((float) aFileList.size()/aCol);
+		// Rows round up: 5 files in 2 columns give 3 rows, and 4 files in 3 columns give 2.
+		int row = (l + aCol - 1) / aCol;
 
 		int width = w*aCol;
 		int height =h*row;
@@ -233,9 +233,8 @@ public class ImageTools
 		{
 			File f = new File(Directory, filename);
 
-			try
+			try (OutputStream fOut = new FileOutputStream(f))
 			{
-				OutputStream fOut = new FileOutputStream(f);
 				if(type == 1)
 				{
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -246,7 +245,6 @@ public class ImageTools
 				}
 
 				fOut.flush();
-				fOut.close();
 			}
 			catch (Exception e)
 			{

@@ -169,8 +169,8 @@ public class BasicTools {
 					}
 				}
 			} while (cur.moveToNext());
-			cur.close();
 		}
+		cur.close();
 		// Index 0 is the name in both entry layouts, compared ignoring case.
 		BasicTools.sortList(ContactsList, 0);
 	}

@@ -8,8 +8,8 @@ import android.text.format.DateFormat;
 import java.util.Arrays;
 
 /**
- * Record of fixed-size string, boolean and long arrays whose sizes are set once in the
- * constructor. prefCode prefixes every SharedPreferences key.
+ * Record of fixed-size string, boolean and long arrays whose sizes are set in the constructor
+ * or taken from the parcel by readFromParcel. prefCode prefixes every SharedPreferences key.
  */
 public class DMCustom implements Parcelable {
 	protected String[] strings;
@@ -172,13 +172,13 @@ public class DMCustom implements Parcelable {
 	}
 
 	/**
-	 * Fills the existing arrays in place, in the order writeToParcel writes them, so their lengths
-	 * must match the written ones.
+	 * Replaces the arrays with the ones read, in the order writeToParcel writes them, so their
+	 * lengths come from the parcel.
 	 */
 	public void readFromParcel(Parcel in) {
-		in.readStringArray(this.strings);
-		in.readBooleanArray(this.booleans);
-		in.readLongArray(this.longs);
+		this.strings = in.createStringArray();
+		this.booleans = in.createBooleanArray();
+		this.longs = in.createLongArray();
 	}
 	
 	public static final Parcelable.Creator<DMCustom> CREATOR = new Parcelable.Creator<DMCustom>() {
@@ -240,7 +240,7 @@ public class DMCustom implements Parcelable {
 		if (startIndex + endIndex > l) {
 			endIndex = l - startIndex;
 		}
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < endIndex; i++)
 			booleans[startIndex + i] = value[i];
 	}
 
@@ -265,7 +265,7 @@ public class DMCustom implements Parcelable {
 		if (startIndex + endIndex > l) {
 			endIndex = l - startIndex;
 		}
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < endIndex; i++)
 			longs[startIndex + i] = value[i];
 	}
 
@@ -290,7 +290,7 @@ public class DMCustom implements Parcelable {
 		if (startIndex + endIndex > l) {
 			endIndex = l - startIndex;
 		}
-		for (int i = 0; i < l; i++)
+		for (int i = 0; i < endIndex; i++)
 			strings[startIndex + i] = value[i];
 	}
 

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -137,7 +138,7 @@ public class StrTools {
         }
 
         if (digits>=POW10.length) digits = POW10.length-1;
-        long lval = Math.round(val * POW10[digits]);
+        long lval = Math.round((double) val * POW10[digits]);
         int i = out.length - 1;
         while (lval != 0 || charCount < (digits + 1)) {
             int lastDigit = (int) (lval % 10);
@@ -166,10 +167,9 @@ public class StrTools {
 
     public static String double2Str(double val, DecimalFormat df) {
 
-        if (Math.floor(val) == val) {
-            // Fast-path for integers.
-            int x = (int)val;
-            return Integer.toString(x);
+        if (Math.floor(val) == val && !Double.isInfinite(val)) {
+            // Fast-path for integers, in full digits beyond int range too.
+            return new BigDecimal(val).toPlainString();
         }
         if (df==null) {
             String us = Double.toString(val);
@@ -209,7 +209,7 @@ public class StrTools {
         }
         else
         {
-            str = (String) DateFormat.format("yy-MM-dd hh:mm:ss", -l);
+            str = (String) DateFormat.format("yy-MM-dd HH:mm:ss", -l);
         }
         return str;
     }

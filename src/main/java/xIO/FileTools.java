@@ -355,7 +355,7 @@ public class FileTools
 
 	/**
 	 * Reads the file path from the media store DATA column. Returns null for a null Uri or when
-	 * the query returns no cursor.
+	 * the query returns no cursor, no row or no such column.
 	 */
 	public static String getPath(Context aContext, Uri aUri)
 	{
@@ -369,10 +369,9 @@ public class FileTools
 
 			if(cursor!=null)
 			{
-				cursor.moveToFirst();
-
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				filePath = cursor.getString(columnIndex); 
+				if(cursor.moveToFirst() && columnIndex>=0)
+					filePath = cursor.getString(columnIndex); 
 
 				cursor.close();
 			}

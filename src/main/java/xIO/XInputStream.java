@@ -67,14 +67,14 @@ public class XInputStream
 	public byte[] readBytes(int len) throws IOException
 	{
         byte[] bytes = new byte[len];
-        stream.read(bytes, 0, bytes.length) ;
+        for (int n = 0, r; n < bytes.length && (r = stream.read(bytes, n, bytes.length - n)) > 0; n += r) ;
 		return bytes;
 	}
 
     public double readDouble() throws IOException
     {
         byte buffer[] = new byte[8];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
         return BufferTools.byte2Double(buffer);
     }
@@ -82,7 +82,7 @@ public class XInputStream
     public double[] readDoubles(int len) throws IOException
     {
 	  byte buffer[] = new byte[len * 8];
-	  stream.read(buffer, 0, buffer.length) ;
+	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
 	  return BufferTools.byte2Doubles(buffer);
     }
@@ -90,7 +90,7 @@ public class XInputStream
     public float readFloat() throws IOException
     {
         byte buffer[] = new byte[4];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
         return BufferTools.byte2Float(buffer);
     }
@@ -98,7 +98,7 @@ public class XInputStream
     public float[] readFloat(int len) throws IOException
     {
         byte buffer[] = new byte[len * 4];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
         return BufferTools.byte2Floats(buffer);
     }    
@@ -106,7 +106,7 @@ public class XInputStream
     public int readInt() throws IOException 
     {
         byte buffer[] = new byte[4];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
  
         return BufferTools.byte2Int(buffer);
     }
@@ -114,7 +114,7 @@ public class XInputStream
     public int[] readInts(int len) throws IOException 
     {
 	  byte buffer[] = new byte[len * 4];
-	  stream.read(buffer, 0, buffer.length) ;
+	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
 	  return BufferTools.byte2Ints(buffer);
     }
@@ -122,7 +122,7 @@ public class XInputStream
     public long readLong() throws IOException 
     {
 	  byte buffer[] = new byte[8];
-	  stream.read(buffer, 0, buffer.length) ;
+	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
 	  return BufferTools.byte2Long(buffer);
     }
@@ -130,7 +130,7 @@ public class XInputStream
     public long[] readLongs(int len) throws IOException 
     {
 	  byte buffer[] = new byte[len * 8];
-	  stream.read(buffer, 0, buffer.length) ;
+	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
 	  return BufferTools.byte2Longs(buffer);
     }
@@ -138,7 +138,7 @@ public class XInputStream
     public short readShort() throws IOException 
     {
         byte buffer[] = new byte[2];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
         return BufferTools.byte2Short(buffer);
     }
@@ -146,7 +146,7 @@ public class XInputStream
     public short[] readShorts(int len) throws IOException 
     {
         byte buffer[] = new byte[len * 2];
-        stream.read(buffer, 0, buffer.length) ;
+        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
 
         return BufferTools.byte2Shorts(buffer);
     }    
@@ -159,7 +159,7 @@ public class XInputStream
 	{
 		int l = readInt();
 		byte[] data = new byte[l];
-		stream.read(data, 0, l) ;
+		for (int n = 0, r; n < l && (r = stream.read(data, n, l - n)) > 0; n += r) ;
 		
 		return new String(data, "UTF-16");
 	}

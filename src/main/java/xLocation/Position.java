@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import xIO.XInputStream;
 import xIO.XOutputStream;
@@ -121,16 +122,17 @@ public class Position {
 	}
 
 	/**
-	 * Output is latitude,longitude,altitude, e.g. "21.422547,39.826351,0.0".
+	 * Output is latitude,longitude,altitude, e.g. "21.422547,39.826351,0.0", always with '.'
+	 * whatever the default locale.
 	 */
 	public static String locToString(Position loc) {
 
 		if (loc == null) {
 			return "";
 		}
-		return 	String.format("%.6f",loc.latitude) + "," +
-				String.format("%.6f",loc.longitude)+ "," +
-				String.format("%.1f",loc.altitude)
+		return 	String.format(Locale.US,"%.6f",loc.latitude) + "," +
+				String.format(Locale.US,"%.6f",loc.longitude)+ "," +
+				String.format(Locale.US,"%.1f",loc.altitude)
 				;
 	}
 

@@ -176,7 +176,7 @@ public class PositionList {
 		// read so far.
 		locs.clear();
 		
-		try {
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(name)))) {
 		 
 			XmlPullParserFactory pullParserFactory;
 			
@@ -187,9 +187,6 @@ public class PositionList {
 			// the entries in tags.
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 		 
-			File file = new File(name);
-			
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			parser.setInput(br);
 
 			String content = "";			
@@ -321,11 +318,11 @@ public class PositionList {
 		}
 	}
 
-	public static void writeLocationsToFile(String filename, PositionList locs) {	
+	public static boolean writeLocationsToFile(String filename, PositionList locs) {	
 		try {
 			File file = new File(filename);
-			// The old file is deleted and parent folders created before writing. IOExceptions are
-			// swallowed.
+			// The old file is deleted and parent folders created before writing. An IOException
+			// gives false.
 			if (file.exists()) {
 				file.delete();
 			}
@@ -337,7 +334,9 @@ public class PositionList {
 			oStream.flush();
 			oStream.close();
 		} catch (IOException e) {
+			return false;
 		}
+		return true;
 	}
 
 	public static void writeLocationsToStream(XOutputStream xoStream, PositionList locs) throws IOException {

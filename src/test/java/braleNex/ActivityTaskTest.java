@@ -2,6 +2,7 @@ package braleNex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import xBasic.DMCustom;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTaskTest {
@@ -117,5 +121,20 @@ public class ActivityTaskTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.DLSBtnOk).performClick();
 		idle();
 		assertEquals(-1, a.TM.ActionList.get(0).getLong(DMAction.I_TIMER));
+	}
+
+	@Test
+	public void contactRecordSetsARangeAndComesBackFromAParcel() {
+		DMCustom DM = new DMCustom(3, 2, 2, "PHONE");
+		DM.setStrings(1, 2, new String[] {"Mobile", "5550100"});
+		DM.setBooleans(1, 1, new boolean[] {true});
+		DM.setLongs(1, 1, new long[] {7});
+		Parcel p = Parcel.obtain();
+		DM.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		DM = DMCustom.CREATOR.createFromParcel(p);
+		assertEquals("5550100", DM.getString(2));
+		assertTrue(DM.getBoolean(1));
+		assertEquals(7, DM.getLong(1));
 	}
 }

@@ -1,9 +1,14 @@
 package xLocation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import xIO.FileTools;
+import xIO.XInputStream;
+import xIO.XOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionListTest {
@@ -68,20 +75,38 @@ public class PositionListTest {
 			assertTrue(text, text.contains("<coordinates>-78.512500,-0.220000,2850.5</coordinates>"));
 			PositionList.loadLocationsFromKmlFile(kml, back);
 			assertSame(two(), back);
+			assertEquals("-0.220000,-78.512500,2850.5", Position.locToString(two().get(1)));
 		} finally {
 			Locale.setDefault(locale);
 		}
 	}
 
+	/** A stream that hands out one byte per read, as a socket or pipe may. */
+	static InputStream oneByteAtATime(byte[] b) {
+		return new ByteArrayInputStream(b) {
+			@Override public synchronized int read(byte[] d, int off, int len) {
+				return super.read(d, off, Math.min(len, 1));
+			}
+		};
+	}
+
 	@Test
-	public void binaryFileRoundTrip() {
+	public void binaryFileRoundTrip() throws Exception {
 		String bin = new File(tmp.getRoot(), "sub/p.pos").getPath();
-		PositionList.writeLocationsToFile(bin, two());
+		assertTrue(PositionList.writeLocationsToFile(bin, two()));
 		PositionList back = new PositionList();
 		PositionList.loadLocationsFromFile(bin, back);
 		assertSame(two(), back);
 		PositionList.writeLocationsToFile(bin, new PositionList());
 		PositionList.loadLocationsFromFile(bin, back);
 		assertEquals(0, back.size());
+		// A folder that cannot be made, under a file, reports the failure.
+		assertFalse(PositionList.writeLocationsToFile(new File(bin, "p.pos").getPath(), two()));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PositionList.writeLocationsToStream(new XOutputStream(out), two());
+		PositionList.loadLocationsFromStream(new XInputStream(oneByteAtATime(out.toByteArray())), back);
+		assertSame(two(), back);
+		assertArrayEquals(new byte[] {1, 2}, new XInputStream(oneByteAtATime(new byte[] {1, 2})).readBytes(2));
 	}
 }
