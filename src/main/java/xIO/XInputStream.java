@@ -64,17 +64,23 @@ public class XInputStream
         return (byte)stream.read();
     } 
 
+	/** Reads until b is full or the stream ends, as one read may return fewer bytes. */
+	private void readFully(byte[] b) throws IOException
+	{
+		for (int n = 0, r; n < b.length && (r = stream.read(b, n, b.length - n)) > 0; n += r) ;
+	}
+
 	public byte[] readBytes(int len) throws IOException
 	{
         byte[] bytes = new byte[len];
-        for (int n = 0, r; n < bytes.length && (r = stream.read(bytes, n, bytes.length - n)) > 0; n += r) ;
+        readFully(bytes);
 		return bytes;
 	}
 
     public double readDouble() throws IOException
     {
         byte buffer[] = new byte[8];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
 
         return BufferTools.byte2Double(buffer);
     }
@@ -82,7 +88,7 @@ public class XInputStream
     public double[] readDoubles(int len) throws IOException
     {
 	  byte buffer[] = new byte[len * 8];
-	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+	  readFully(buffer);
 
 	  return BufferTools.byte2Doubles(buffer);
     }
@@ -90,7 +96,7 @@ public class XInputStream
     public float readFloat() throws IOException
     {
         byte buffer[] = new byte[4];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
 
         return BufferTools.byte2Float(buffer);
     }
@@ -98,7 +104,7 @@ public class XInputStream
     public float[] readFloat(int len) throws IOException
     {
         byte buffer[] = new byte[len * 4];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
 
         return BufferTools.byte2Floats(buffer);
     }    
@@ -106,7 +112,7 @@ public class XInputStream
     public int readInt() throws IOException 
     {
         byte buffer[] = new byte[4];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
  
         return BufferTools.byte2Int(buffer);
     }
@@ -114,7 +120,7 @@ public class XInputStream
     public int[] readInts(int len) throws IOException 
     {
 	  byte buffer[] = new byte[len * 4];
-	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+	  readFully(buffer);
 
 	  return BufferTools.byte2Ints(buffer);
     }
@@ -122,7 +128,7 @@ public class XInputStream
     public long readLong() throws IOException 
     {
 	  byte buffer[] = new byte[8];
-	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+	  readFully(buffer);
 
 	  return BufferTools.byte2Long(buffer);
     }
@@ -130,7 +136,7 @@ public class XInputStream
     public long[] readLongs(int len) throws IOException 
     {
 	  byte buffer[] = new byte[len * 8];
-	  for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+	  readFully(buffer);
 
 	  return BufferTools.byte2Longs(buffer);
     }
@@ -138,7 +144,7 @@ public class XInputStream
     public short readShort() throws IOException 
     {
         byte buffer[] = new byte[2];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
 
         return BufferTools.byte2Short(buffer);
     }
@@ -146,7 +152,7 @@ public class XInputStream
     public short[] readShorts(int len) throws IOException 
     {
         byte buffer[] = new byte[len * 2];
-        for (int n = 0, r; n < buffer.length && (r = stream.read(buffer, n, buffer.length - n)) > 0; n += r) ;
+        readFully(buffer);
 
         return BufferTools.byte2Shorts(buffer);
     }    
@@ -159,7 +165,7 @@ public class XInputStream
 	{
 		int l = readInt();
 		byte[] data = new byte[l];
-		for (int n = 0, r; n < l && (r = stream.read(data, n, l - n)) > 0; n += r) ;
+		readFully(data);
 		
 		return new String(data, "UTF-16");
 	}
