@@ -57,13 +57,13 @@ public class Complex {
 	 * @return 結果(true)：成功(false)：エラー：引数がnull
 	 */
 	public boolean add(Complex v) {
-		boolean z = false;
+		boolean result = false;
 		if (v != null) {
 			this.real += v.real;
 			this.imag += v.imag;
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class Complex {
 		// Magnitudes and arguments are averaged separately and stored as real and imag, without
 		// converting back: for 1 and i the result is 1 + 0.785...i (mean magnitude 1, mean
 		// argument π/4).
-		boolean z = false;
+		boolean result = false;
 		if ((values != null) && (values.size() != 0)) {
 			/* 値の個数を取得(何個で割るのか) */
 			int l = values.size();
@@ -304,13 +304,13 @@ public class Complex {
 			/* 絶対値と偏角の平均値を計算 */
 			this.real = ab / l;
 			this.imag = ar / l;
-			z = true;
+			result = true;
 		}
 		else {
 			this.real = 0;
 			this.imag = 0;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -319,18 +319,18 @@ public class Complex {
 	 * @return 結果(true)：計算成功、不定(false)：引数がnull、引数の値が整数ではない
 	 */
 	public boolean comb(Complex v) {
-		boolean z;
+		boolean result;
 		// Both operands must be real integers; otherwise the value becomes 0 and false is
 		// returned.
 		if ((this.isInt() == true) && (v != null) && (v.isInt())) {
 			this.setRI(MathFunctions.comb((long)this.real, (long)v.real), 0.0);
-			z = true;
+			result = true;
 		}
 		else {
 			this.setRI(0.0, 0.0);
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -339,15 +339,15 @@ public class Complex {
 	 * @return 結果(-2)：対象値がnull(-1)：対象値の値の方が大きい(0)：対象値の値が同じ(1)：対象値の値の方が小さい
 	 */
 	public int compare(Complex v) {
-		int z;
+		int result;
 		if (v == null) {
-			z = -2;
+			result = -2;
 		}
 		else {
 			// Orders by magnitude only, so −1, 1 and i all compare as equal.
-			z = Double.compare(this.getAbs(), v.getAbs());
+			result = Double.compare(this.getAbs(), v.getAbs());
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -426,17 +426,17 @@ public class Complex {
 	 * @return 結果(true)：計算成功(false)：エラー：除数が０、
 	 */
 	public boolean div(double R) {
-		boolean z;
+		boolean result;
 		// A zero divisor leaves the value unchanged and returns false.
 		if (R == 0) {
-			z = false;
+			result = false;
 		}
 		else {
 			this.real /= R;
 			this.imag /= R;
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -455,10 +455,10 @@ public class Complex {
 			}
 			else {
 				// (a+bi)/(c+di) = ((ac+bd) + (bc−ad)i)/(c²+d²), so (1+2i)/(1+i) gives 1.5+0.5i.
-				// The new real is held in z because the imag line still needs the old real.
-				double z = (this.real * v.real + this.imag * v.imag) / d;
+				// The new real is held in r because the imag line still needs the old real.
+				double r = (this.real * v.real + this.imag * v.imag) / d;
 				this.imag = (this.imag * v.real - this.real * v.imag) / d;
-				this.real = z;
+				this.real = r;
 			}
 		}
 		else if (v.real == 0) {
@@ -635,7 +635,7 @@ public class Complex {
 	 * @return 結果(true)：最大値設定(false)：値の変化なし
 	 */
 	public boolean max(ArrayList<Complex> values) {
-		boolean z = false;
+		boolean result = false;
 		if ((values != null) && (values.size() != 0)) {
 			/* 絶対値の最大値の値を設定 */
 			Complex R = values.get(0);
@@ -649,9 +649,9 @@ public class Complex {
 			this.real = R.real;
 			this.imag = R.imag;
 
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class Complex {
 	 * @return 結果(true)：最小値設定(false)：値の変化なし
 	 */
 	public boolean min(ArrayList<Complex> values) {
-		boolean z = false;
+		boolean result = false;
 		if ((values != null) && (values.size() != 0)) {
 			/* 絶対値の最小値の値を設定 */
 			Complex R = values.get(0);
@@ -675,9 +675,9 @@ public class Complex {
 			this.real = R.real;
 			this.imag = R.imag;
 
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -686,20 +686,20 @@ public class Complex {
 	 * @return 結果(true)：実数、剰余(false)：実数、剰余ではない、複素数
 	 */
 	public boolean mod(Complex v) {
-		boolean z = false;
+		boolean result = false;
 		if (v != null) {
 			// This need only be real while v must be an integer; a fractional this is truncated by
 			// the cast. A null v leaves the value unchanged and returns false.
 			if (this.isReal() && (v.isInt())) {
 				this.real = MathFunctions.mod((long)this.real, (long)v.real);
-				z = true;
+				result = true;
 			}
 			else {
 				this.real = 0;
 				this.imag = 0;
 			}
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -728,9 +728,9 @@ public class Complex {
 	 * @return 結果(true)：成功(false)：引数がnull
 	 */
 	public boolean mul(Complex v) {
-		boolean z = false;
+		boolean result = false;
 		if (v == null) {
-			z = false;
+			result = false;
 		}
 		else {
 			if ((this.imag != 0) || (v.imag != 0)) {
@@ -741,9 +741,9 @@ public class Complex {
 			else {
 				this.real = this.real * v.real;
 			}
-			z = true;
+			result = true;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -765,17 +765,17 @@ public class Complex {
 	 * @return 結果(true)：成功(false)：引数がnull、引数が整数ではない
 	 */
 	public boolean perm(Complex v) {
-		boolean z;
+		boolean result;
 		if ((this.isInt() == true) && (v != null) && (v.isInt())) {
 			this.setRI(MathFunctions.perm((long)this.real, (long)v.real), 0);
-			z = true;
+			result = true;
 		}
 		else {
 			this.real = 0;
 			this.imag = 0;
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -813,8 +813,7 @@ public class Complex {
 	 * @param maxValue 最大値
 	 */
 	public void rand(Random rnd, Complex maxValue) {
-		Complex z = Complex.zero();
-		this.rand(rnd, z, maxValue);
+		this.rand(rnd, Complex.zero(), maxValue);
 	}
 
 	/**
@@ -1047,16 +1046,16 @@ public class Complex {
 	 * @return 結果(true)：成功(false)：引数がnull
 	 */
 	public boolean sub(Complex v) {
-		boolean z;
+		boolean result;
 		if (v != null) {
 			this.real -= v.real;
 			this.imag -= v.imag;
-			z = true;
+			result = true;
 		}
 		else {
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -1226,7 +1225,7 @@ public class Complex {
 	public boolean variance(ArrayList<Complex> values) {
 		// Gives a sample standard deviation (divisor l - 1) of the magnitudes in real and of the
 		// arguments in imag; magnitudes 1 and 3 give a real part of √2.
-		boolean z = false;
+		boolean result = false;
 		if ((values != null) && (values.size() != 0)) {
 			/* 値の個数を取得(何個で割るのか) */
 			int l = values.size();
@@ -1253,13 +1252,13 @@ public class Complex {
 			/* 標準偏差を求める */
 			this.real = Math.sqrt(vab / (l - 1));
 			this.imag = Math.sqrt(var / (l - 1));
-			z = true;
+			result = true;
 		}
 		else {
 			this.real = 0;
 			this.imag = 0;
 		}
-		return z;
+		return result;
 	}
 
 	/**
@@ -1285,17 +1284,17 @@ public class Complex {
 	 * @return 結果(true)：成功、(false)：失敗、引数がnull
 	 */
 	public boolean xSub(Complex v) {
-		boolean z;
+		boolean result;
 		if (v != null) {
 			// Reversed subtraction: the result is v − this.
 			this.real = v.real - this.real;
 			this.imag = v.imag - this.imag;
-			z = true;
+			result = true;
 		}
 		else {
-			z = false;
+			result = false;
 		}
-		return z;
+		return result;
 	}
 
 	/**
