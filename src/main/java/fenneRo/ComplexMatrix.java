@@ -2000,46 +2000,46 @@ public class ComplexMatrix
     	// long shift count. Rotates combine two shifts and rely on the caller masking the result.
     	// Example: with mask 8, d1 = 0x81 and d2 = 1, RoL gives 0x103, which setInteger cuts to
     	// 0x03.
-    	long l;
+    	long result;
     	switch(oper)
         {
             case oiAnd:
-                l = d1 & d2;
+                result = d1 & d2;
     	        break;
             case oiNand:
-                l = ~(d1 & d2);
+                result = ~(d1 & d2);
                 break;
             case oiOr:
-                l = d1 | d2;
+                result = d1 | d2;
                 break;
             case oiXor:
-                l = d1 ^ d2;
+                result = d1 ^ d2;
                 break;
             case oiXnor:
-                l = ~(d1 ^ d2);
+                result = ~(d1 ^ d2);
                 break;
             case oiRoL:
                 // This right shift is arithmetic. Values already masked to 8, 16 or 32 bits are
                 // non-negative, and for them it matches >>>.
-                l = ((d1 << (int)d2) | (d1 >> ((int)(mask - d2))));
+                result = ((d1 << (int)d2) | (d1 >> ((int)(mask - d2))));
                 break;
             case oiRoR:
-                l = ((d1 >>> (int)d2) | (d1 << ((int)(mask - d2))));
+                result = ((d1 >>> (int)d2) | (d1 << ((int)(mask - d2))));
                 break;
             case oiNot:
-                l = ~d1;
+                result = ~d1;
                 break;
             case oiShL:
-                l = (d1 << (int)d2);
+                result = (d1 << (int)d2);
                 break;
             case oiShR:
-                l = (d1 >> (int)d2);
+                result = (d1 >> (int)d2);
                 break;
             default:
-                l = 0;
+                result = 0;
                 break;
         }
-        return l;
+        return result;
     }
     /***********************************************/
     // Operation for 2 Integers

@@ -295,12 +295,12 @@ public class MathCustomCalc {
 					title= xStream.readString();
 					description= xStream.readString();
 
-					int count1= xStream.readInt(),
-						count2= xStream.readInt(),
+					int inputCount= xStream.readInt(),
+						outputCount= xStream.readInt(),
 						bits= MathCalcData.getBits(MD);
 					
-					for (int i=0;i<count1;i++) inputs.add(MathCustomCalcRec.loadFromStream(xStream, UC, bits));
-					for (int i=0;i<count2;i++) outputs.add(MathCustomCalcRec.loadFromStream(xStream, UC, bits));
+					for (int i=0;i<inputCount;i++) inputs.add(MathCustomCalcRec.loadFromStream(xStream, UC, bits));
+					for (int i=0;i<outputCount;i++) outputs.add(MathCustomCalcRec.loadFromStream(xStream, UC, bits));
 					zoomRatio= xStream.readDouble();
 					// The PNG follows directly on the raw stream, after the flag.
 					if (xStream.readBoolean()) bmp= BitmapFactory.decodeStream(stream);

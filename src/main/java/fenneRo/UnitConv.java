@@ -1331,12 +1331,12 @@ public class UnitConv implements Parcelable {
 				UCUnit u = d.units.get(j);
 				if (u != null) {
 					out.writeInt(d.getUnitInt(u.ref));
-					int b1 = 0;
+					int unitFlags = 0;
 					if (u.favourite)
-						b1 = 1;
+						unitFlags = 1;
 					if (u.custom)
-						b1 |= 2;
-					out.writeInt(b1);
+						unitFlags |= 2;
+					out.writeInt(unitFlags);
 					out.writeFloat((float)u.a);
 					out.writeFloat((float)u.b);
 					out.writeFloat((float)u.c);					
