@@ -101,13 +101,13 @@ public class DCustomCalc extends DCustom
 		{
 			MathCustomCalcRec rec = cCalc.inputs.get(i);
 			if(rec != null)
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 		}
 		for(i = 0; i < cCalc.outputs.size(); i++)
 		{
 			MathCustomCalcRec rec = cCalc.outputs.get(i);
 			if(rec != null)
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 		}
 	}
 	//----------
@@ -198,7 +198,7 @@ public class DCustomCalc extends DCustom
 				MathCustomCalcRec rec = cCalc.outputs.get(i);
 				if(rec == null)
 					continue;
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 				rec.value = MS.Calculate(cCalc.MD, -1, rec.formula);
 				if(cCalc.MD.errorCode >= 0)
 				{

@@ -986,15 +986,15 @@ public class DScientificCalc extends DCustom
 		}
 		this.MS = MS;
 		this.MD = MD;
-        MS.addRecord(MD, new MathRec("A","A",2));
-        MS.addRecord(MD, new MathRec("B","B",2));
-        MS.addRecord(MD, new MathRec("C","C",2));
-        MS.addRecord(MD, new MathRec("D","D",2));
-        MS.addRecord(MD, new MathRec("E","E",2));
-        MS.addRecord(MD, new MathRec("F","F",2));
-        MS.addRecord(MD, new MathRec("x","x",2));
-        memory 	= MS.addRecord(MD, new MathRec("M","M",2));
-        answer 	= MS.addRecord(MD, new MathRec("ANS","Answer",2));
+        MS.addRecord(MD, new MathRec("A","A",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("B","B",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("C","C",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("D","D",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("E","E",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("F","F",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("x","x",MathRec.tVariable));
+        memory 	= MS.addRecord(MD, new MathRec("M","M",MathRec.tVariable));
+        answer 	= MS.addRecord(MD, new MathRec("ANS","Answer",MathRec.tVariable));
 	}
 	
     public void moveCursor(int delta)

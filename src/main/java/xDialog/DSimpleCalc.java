@@ -129,7 +129,7 @@ public class DSimpleCalc extends DCustom {
 		}
 		this.MS=MS;
 		this.CD=CD;
-		memV = MS.addRecord(CD, new MathRec("M", "M", 2));
+		memV = MS.addRecord(CD, new MathRec("M", "M", MathRec.tVariable));
 	}
 	public void onClick(View v) {
 		int Id = v.getId();
