@@ -57,10 +57,10 @@ public class DCCustom extends DCustom{
 			if (MS == null) {
 				try {
 					// Example: "101" with radix 1 gives 5.0, and "ff" with radix 4 gives 255.0.
-					if (radix == 1) res= Long.parseLong(s, 2);
-					else if (radix == 2) res= Long.parseLong(s, 8);
-					else if (radix == 3) res= Long.parseLong(s);
-					else if (radix == 4) res= Long.parseLong(s, 16);
+					if (radix == MathCalcData.numBin) res= Long.parseLong(s, 2);
+					else if (radix == MathCalcData.numOct) res= Long.parseLong(s, 8);
+					else if (radix == MathCalcData.numDec) res= Long.parseLong(s);
+					else if (radix == MathCalcData.numHex) res= Long.parseLong(s, 16);
 					else
 						res= Double.parseDouble(s);
 				} catch (Exception e) {
@@ -97,16 +97,16 @@ public class DCCustom extends DCustom{
 			if (s.isEmpty()) return null;
 			if(MS==null) {
 				try {
-					if (radix == 1) {
+					if (radix == MathCalcData.numBin) {
 						res= new ComplexMatrix(Long.parseLong(s, 2),bits);
 					}
-					else if(radix == 2){
+					else if(radix == MathCalcData.numOct){
 						res= new ComplexMatrix(Long.parseLong(s, 8),bits);
 					}
-					else if(radix == 3){
+					else if(radix == MathCalcData.numDec){
 						res= new ComplexMatrix(Long.parseLong(s),bits);
 					}
-					else if(radix == 4){
+					else if(radix == MathCalcData.numHex){
 						res= new ComplexMatrix(Long.parseLong(s, 16),bits);
 					}
 					else res= new ComplexMatrix(Double.parseDouble(s));

@@ -39,7 +39,7 @@ public class DPayPalCalc extends DCCustom{
 		if (TransPlus!=0)
 			transPlus = TransPlus;
 		data = new MathCalcData();
-		data.setMode(MathCalcData.indMod, 1);
+		data.setMode(MathCalcData.indMod, MathCalcData.modFixed);
 		data.setMode(MathCalcData.indDec, 2);
 	}
 	/** 計算函數

@@ -782,7 +782,7 @@ public class DScientificCalc extends DCustom
 				{
 					// The shifted operator keys set the radix: the multiply key sets 4, divide 1,
 					// plus 3 and minus 2. Any of them switches both grids to mode 1.
-					MD.mods[MathCalcData.indRadix] = 4;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numHex;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -792,7 +792,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indRadix] = 1;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numBin;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -817,7 +817,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift) 
 				{
-					MD.mods[MathCalcData.indRadix] = 3;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numDec;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -827,7 +827,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift) 
 				{
-					MD.mods[MathCalcData.indRadix] = 2;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numOct;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -838,7 +838,7 @@ public class DScientificCalc extends DCustom
 				if (flags == fShift)
 				{
 					// Shifted 0 sets angle mode 1, shifted "." sets 0, and shifted (-) sets 2.
-					MD.mods[MathCalcData.indAngle] = 1;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angDeg;
 					insertDefault = false;
 				}
 				break;
@@ -847,7 +847,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indAngle] = 0;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angRad;
 					insertDefault = false;
 				}
 				break;
@@ -856,7 +856,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indAngle] = 2;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angGrad;
 					insertDefault = false;
 				}
 				break;
@@ -868,7 +868,7 @@ public class DScientificCalc extends DCustom
 				{
 					if (mode == 1) 
 					{
-						MD.mods[MathCalcData.indRadix] = 0;
+						MD.mods[MathCalcData.indRadix] = MathCalcData.numFloat;
 						setMode(0);
 						insertDefault = false;
 					}
@@ -981,7 +981,7 @@ public class DScientificCalc extends DCustom
 		if (MD == null)
 		{
 			MD = new MathCalcData();
-			MD.setMode(MathCalcData.indMod, 0);
+			MD.setMode(MathCalcData.indMod, MathCalcData.modNormal);
 			MD.setMode(MathCalcData.indDec, 5);
 		}
 		this.MS = MS;

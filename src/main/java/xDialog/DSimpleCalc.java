@@ -124,7 +124,7 @@ public class DSimpleCalc extends DCustom {
 		if (MS==null) MS = new MathServer();
 		if (CD==null) {
 			CD = new MathCalcData();
-			CD.setMode(MathCalcData.indMod, 0);
+			CD.setMode(MathCalcData.indMod, MathCalcData.modNormal);
 			CD.setMode(MathCalcData.indDec, 5);
 		}
 		this.MS=MS;

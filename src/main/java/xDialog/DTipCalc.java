@@ -45,7 +45,7 @@ public class DTipCalc extends DCCustom {
 				new int[]{R.id.DTCiBtnOk,R.id.DTCiBtnCancel},
 				MS);
 		data=new MathCalcData();
-		data.setMode(MathCalcData.indMod,1);
+		data.setMode(MathCalcData.indMod,MathCalcData.modFixed);
 		data.setMode(MathCalcData.indDec,2);
 	}
 	
