@@ -194,7 +194,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 	public void exportKML(){		
 		String [] exts = {PositionList.kmlExt};
 		FilenameFilter filter = DFileSelector.getFilter(exts);
-		final DFileSelector myDialog = new DFileSelector(context, "export", "",path,15,filter);		 		
+		final DFileSelector myDialog = new DFileSelector(context, "export", "",path,DFileSelector.o_save|DFileSelector.o_folder|DFileSelector.o_file|DFileSelector.o_over,filter);		 		
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -211,7 +211,7 @@ public class DLocations extends DCCustom implements PopupMenu.OnMenuItemClickLis
 	public void importKML(){		
 		String [] exts = {PositionList.kmlExt};
 		FilenameFilter filter = DFileSelector.getFilter(exts);
-		final DFileSelector myDialog = new DFileSelector(context, "import", "",path,6,filter);		 		
+		final DFileSelector myDialog = new DFileSelector(context, "import", "",path,DFileSelector.o_folder|DFileSelector.o_file,filter);		 		
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -125,8 +125,8 @@ public class DPayPalCalc extends DCCustom{
 		int[] ids = {R.id.DPPCetSend, R.id.DPPCetFee, R.id.DPPCetRemain, R.id.DPPCetRecAmount, R.id.DPPCetShouldSend, R.id.DPPCetTransFee, R.id.DPPCetPlus};
 		for (int i=0; i<ids.length; ++i)
 			inps[i] = (EditText) findViewById(ids[i]);
-		inps[5].setText(MathFunctions.doubleToString(transFee, data));
-		inps[6].setText(MathFunctions.doubleToString(transPlus, data));
-		inps[0].requestFocus();
+		inps[inpTransFee].setText(MathFunctions.doubleToString(transFee, data));
+		inps[inpPlus].setText(MathFunctions.doubleToString(transPlus, data));
+		inps[inpSend].requestFocus();
 	}
 }

@@ -29,8 +29,8 @@ public class DScientificCalc extends DCustom
 {   
 	public static final String LOG = "SCALCULATOR";
     /**
-     * addBtns starts its codes at 1000 and btnClick subtracts 1000, which is the same value as
-     * this constant.
+     * addBtns starts its codes at this value and btnClick subtracts it again, so a code minus
+     * initCode is the button's position in the two lists.
      */
     protected static final int initCode = 1000;
     protected static int cmd = initCode*10;
@@ -104,7 +104,7 @@ public class DScientificCalc extends DCustom
      */
     public void addBtns()
     {	
-    	int cCurrent = 1000;
+    	int cCurrent = initCode;
     	int cBlack = context.getResources().getColor(R.color.sysBlack);
         int cYellow = context.getResources().getColor(R.color.sysYellow);
         String[] s0;
@@ -116,7 +116,7 @@ public class DScientificCalc extends DCustom
         s0[0] = "<small>SHIFT";
         s0[1] = "";
         s0[2] = "<small>ALPHA";
-       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{2})); cCurrent ++;
+       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{AACalcBtn.btnYellow})); cCurrent ++;
        	
       	s0 = new String[2];
        	s0[0] = "<big>\u25b2";
@@ -141,7 +141,7 @@ public class DScientificCalc extends DCustom
        	s0 = new String[2];
        	s0[0] = "<big><b>C</b>";
        	s0[1] = "<small>RETURN";
-       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{1})); cCurrent ++;
+       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{AACalcBtn.btnRed})); cCurrent ++;
 
        	s1 = new String[2][3];
        	s1[0][0] = "hyp";
@@ -557,7 +557,7 @@ public class DScientificCalc extends DCustom
 		// counting into the bottom list. So i 0 to 23 is the top grid and 24 to 43 the bottom
 		// grid, and every case label below depends on that order. Example: 1026 - 1000 = 26 is the
 		// "9" key, whose shifted face is "Int".
-		int i = bCmd.code - 1000;
+		int i = bCmd.code - initCode;
 		if (i == 0)
 		{
 			// The SHIFT key cycles 0 to SHIFT to ALPHA and back to 0. A long press from the

@@ -175,8 +175,8 @@ public class DTipCalc extends DCCustom {
 			rbs[i].setOnClickListener(this);
 		}
 		
-		inps[0].addTextChangedListener(textWatcher);
-		inps[1].addTextChangedListener(textWatcher);
+		inps[inpBill].addTextChangedListener(textWatcher);
+		inps[inpTax].addTextChangedListener(textWatcher);
 		npSplit.addTextChangedListener(textWatcher);
 		npTip.addTextChangedListener(new TextWatcher() {
 			
