@@ -271,7 +271,7 @@ public class DCustomCalc extends DCustom
 			{
 				public void onDismiss(DialogInterface dialog)
 				{
-					if(((DCustomCalcEdit)edit).result)
+					if(edit.result)
 					{
 						aaInputs.notifyDataSetChanged();
 						aaOutputs.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class DCustomCalc extends DCustom
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result == true)
+							if(dialog.result == true)
 								save(dialog.value + "." + DCustomCalc.Ext, true);
 						}
 					}
@@ -373,7 +373,7 @@ public class DCustomCalc extends DCustom
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result)
+							if(dialog.result)
 							{
 								cCalc.title = dialog.value;
 								if(cCalc.title.isEmpty())
@@ -400,7 +400,7 @@ public class DCustomCalc extends DCustom
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result)
+							if(dialog.result)
 							{
 								cCalc.description = dialog.value;
 								if(cCalc.description.isEmpty())

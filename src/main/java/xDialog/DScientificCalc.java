@@ -1097,7 +1097,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 MathRec r = MS.records.get(myDialog.selectedItem);
                 if (r != null)
                 {
@@ -1127,7 +1127,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 MD.setMode(modeIndex, myDialog.selectedItem);
                 displayAll();
             }
@@ -1150,10 +1150,10 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 // The list is local to this method, so the chosen record is read back through the
                 // dialog's adapter.
-                MathRec r = (MathRec) ((DListSelector)myDialog).listAdapter.getItem(myDialog.selectedItem);
+                MathRec r = (MathRec) myDialog.listAdapter.getItem(myDialog.selectedItem);
                 if (r != null)
                 {
                 	addToLine(r.name, false);
@@ -1174,7 +1174,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 // Guards the selected position against the history size before reading it.
                 if (myDialog.selectedItem < history.size()) 
             		etLine.setText(history.get(myDialog.selectedItem));
