@@ -77,12 +77,12 @@ public class DCustomCalcEdit extends DCustom {
 		r.visible=cbVisible.isChecked();
 		r.defaultUnit=unit;
 		r.unit=unit;
-		// i1 is the slot holding the entered name and i2 the slot of the record being edited.
-		// Keeping its own name passes, while a new record (i2 = -1) with a taken name is rejected.
-		int i1=customCalc.findVar(r.varName, typ);
-		int i2=-1;
-		if(rec!=null) i2=customCalc.findVar(rec, typ);
-		if(i1>=0 && i1!=i2) {
+		// nameIndex is the slot holding the entered name and ownIndex that of the record edited.
+		// Keeping its own name passes, while a new record (ownIndex = -1) with a taken name is rejected.
+		int nameIndex=customCalc.findVar(r.varName, typ);
+		int ownIndex=-1;
+		if(rec!=null) ownIndex=customCalc.findVar(rec, typ);
+		if(nameIndex>=0 && nameIndex!=ownIndex) {
 			focusEditText(R.id.DECCetVarName);
 			BasicTools.alert(context,"Variable already exists");
 			return;

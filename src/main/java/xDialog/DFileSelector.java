@@ -82,8 +82,7 @@ public class DFileSelector extends DCustom {
 		// Without a path, a full name is split. For "/sdcard/a.txt", path becomes "/sdcard/a.txt"
 		// and fileName becomes "a.txt", and the listing opens at its parent "/sdcard". A bare
 		// "a.txt" clears path, so the default path is used.
-		boolean empty=path.isEmpty();
-		if(!fileName.isEmpty() & empty) {
+		if(!fileName.isEmpty() & path.isEmpty()) {
 			File f=new File(fileName);
 			path=f.getPath();
 			fileName=f.getName();
@@ -140,8 +139,7 @@ public class DFileSelector extends DCustom {
 	 */
 	public static final FilenameFilter getFilter(final String[] exts)
 	{
-		FilenameFilter filter=
-		new FilenameFilter() {
+		return new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String fileName)
 			{
@@ -152,7 +150,6 @@ public class DFileSelector extends DCustom {
 				return false;
 			}
 		};
-		return filter;
 	}
 	
 	@Override
@@ -168,9 +165,8 @@ public class DFileSelector extends DCustom {
 				result=false;
 			}
 		}	
-		boolean empty=fileName.isEmpty();
 		// An empty name is refused whenever files are being picked.
-		if((option & o_file)==o_file & empty) result=false;
+		if((option & o_file)==o_file & fileName.isEmpty()) result=false;
 		if(result) dismiss();
 	}
 
@@ -195,11 +191,11 @@ public class DFileSelector extends DCustom {
 					Date lastModDate=new Date(ff.lastModified());
 					String date_modify=DateFormat.getDateTimeInstance().format(lastModDate);
 					if(ff.isDirectory()) {
-						File[] fbuf=ff.listFiles();
-						int buf = 0;
-						if(fbuf!=null) buf=fbuf.length;
-						String num_item=String.valueOf(buf);
-						if(buf==0) num_item="empty folder";
+						File[] items=ff.listFiles();
+						int count = 0;
+						if(items!=null) count=items.length;
+						String num_item=String.valueOf(count);
+						if(count==0) num_item="empty folder";
 						else num_item+=" items";
 						if((option & o_folder)==o_folder)
 							dir.add(new FileItem(ff.getName(), num_item, date_modify, 
@@ -207,10 +203,10 @@ public class DFileSelector extends DCustom {
 					}
 					else { 
 						if((option & o_file)==o_file) {
-							boolean b=true;
+							boolean accepted=true;
 							// getFilter ignores the dir argument, so null is passed.
-							if(filter!=null) b=filter.accept(null, ff.getName());
-							if(b) {
+							if(filter!=null) accepted=filter.accept(null, ff.getName());
+							if(accepted) {
 								fls.add(new FileItem(ff.getName(), ff.length()+" Byte", 
 										             date_modify,ff.getAbsolutePath(),"file"));
 							}
@@ -225,8 +221,7 @@ public class DFileSelector extends DCustom {
 			Collections.sort(fls);
 			String s=f.getParent();
 			dir.addAll(fls);
-			boolean b=(s!=null);
-			if(b & ((option & o_folder)==o_folder))
+			if((s!=null) & ((option & o_folder)==o_folder))
 				dir.add(0,new FileItem("..","Parent Directory","",f.getParent(),"back"));
 			listView.invalidateViews();
 		}

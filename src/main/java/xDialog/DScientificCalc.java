@@ -532,8 +532,8 @@ public class DScientificCalc extends DCustom
     	if (cmdStr.isEmpty()) return;
     	int i;
     	// a leading '_' marks an operator that needs a left operand
-    	boolean b = (cmdStr.charAt(0) == '_');
-    	if (b) cmdStr = cmdStr.substring(1,cmdStr.length());
+    	boolean isOperator = (cmdStr.charAt(0) == '_');
+    	if (isOperator) cmdStr = cmdStr.substring(1,cmdStr.length());
     	String s = etLine.getText().toString();
     	if (atEnd) i = s.length();
     	else i = etLine.getSelectionStart();
@@ -542,7 +542,7 @@ public class DScientificCalc extends DCustom
     	{
     		// On an empty line an operator key works on the previous result: "_+" becomes "ANS+".
     		// Because cmdStr is extended first, the cursor lands after the whole inserted text.
-    		if (b) cmdStr = "ANS" + cmdStr;
+    		if (isOperator) cmdStr = "ANS" + cmdStr;
     		s = cmdStr;
     	}
     	else s = s.substring(0, i) + cmdStr + s.substring(i, s.length()); 

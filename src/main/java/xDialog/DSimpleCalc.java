@@ -74,15 +74,15 @@ public class DSimpleCalc extends DCustom {
 	 * lets only minus start an empty expression.
 	 */
 	public void addOper(String O, boolean b) { //吸收字元，避免重複輸入， b是要不接受開頭運算元
-		boolean bb=false;
+		boolean endsWithOper=false;
 		int l = Lst.length();
 		if (l>0) { //判斷結尾是否為運算元
 			char s = Lst.charAt(l-1);
 			for (int i=0; i<Ops.length; ++i)
-				if (s==Ops[i]) { bb=true; break; }
+				if (s==Ops[i]) { endsWithOper=true; break; }
 		}
 		if (Cur.isEmpty()) { //沒有現值
-			if (bb) //結尾為運算元
+			if (endsWithOper) //結尾為運算元
 				Lst = Lst.substring(0, l-1);
 			if (Lst.isEmpty()) {
 				if (b)
@@ -91,7 +91,7 @@ public class DSimpleCalc extends DCustom {
 			else Lst+=O;
 		}
 		else {
-			if (bb) //前面已有運算元
+			if (endsWithOper) //前面已有運算元
 				Lst += Cur+O;
 			else Lst = Cur+O;
 			Cur = "";
@@ -139,10 +139,10 @@ public class DSimpleCalc extends DCustom {
 			ComplexMatrix f;
 			// After an error, backspace clears the state instead of deleting a digit, and every
 			// key except CE and C is ignored.
-			boolean b = (CD.errorCode<0);
+			boolean noError = (CD.errorCode<0);
 			
 			if (Id==cmd+10) { //删除字符
-				if (b) {
+				if (noError) {
 					if (!Cur.isEmpty())
 						Cur = Cur.substring(0, Cur.length()-1);
 				}
@@ -161,7 +161,7 @@ public class DSimpleCalc extends DCustom {
 				MS.reset(CD);
 			}
 			else {
-				if (b) {
+				if (noError) {
 					// f is the value of the current entry, evaluated before the key is applied so
 					// memory and unary keys act on what is shown.
 					f = MS.Calculate(CD, -1, Cur);

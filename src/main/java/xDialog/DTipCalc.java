@@ -53,19 +53,19 @@ public class DTipCalc extends DCCustom {
 	 * Outputs change only when every input parses. errorCode -1 means no error, and a bad bill or
 	 * tax leaves the result fields as they were.
 	 */
-	public void calc(Boolean b) {
+	public void calc(Boolean focus) {
 		errorCode=-1;
 		double total,bill,tip,split;
 		
 		// At least one payer, so the per-person division never divides by zero.
 		split=Math.max(1,npSplit.getValue());
-		bill=getInpValue(inps[inpBill],b);
+		bill=getInpValue(inps[inpBill],focus);
 		
 		if (errorCode<0) {
 			
 			// get tax and calc tip
 			if (cbTax.isChecked()) {
-				double tax=getInpValue(inps[inpTax],b);
+				double tax=getInpValue(inps[inpTax],focus);
 				if (errorCode>=0) return;
 				bill+=tax;
 			}
