@@ -265,13 +265,12 @@ public class DCustomCalc extends DCustom
 				cCalc,
 				rec, 
 				typ);
-		final DCustomCalcEdit edit = dCustomCalcEdit;
 		dCustomCalcEdit.setOnDismissListener(
 			new DialogInterface.OnDismissListener()
 			{
 				public void onDismiss(DialogInterface dialog)
 				{
-					if(edit.result)
+					if(dCustomCalcEdit.result)
 					{
 						aaInputs.notifyDataSetChanged();
 						aaOutputs.notifyDataSetChanged();
@@ -315,11 +314,10 @@ public class DCustomCalc extends DCustom
 			// "beam.ccd". If the name dialog is cancelled, this dialog stays open.
 			if(fileName.isEmpty())
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(
+				final DSimpleInp dialog = new DSimpleInp(
 					context, 
 					context.getResources().getString(R.string.FileName), 
 					"");
-				final DSimpleInp dialog = dSimpleInp;
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
@@ -330,7 +328,7 @@ public class DCustomCalc extends DCustom
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 			}//end of if
 			else
 				save(fileName, true);
@@ -366,8 +364,7 @@ public class DCustomCalc extends DCustom
 		{
 			if(editMode)
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(context, context.getResources().getString(R.string.Title), cCalc.title);
-				final DSimpleInp dialog = dSimpleInp;
+				final DSimpleInp dialog = new DSimpleInp(context, context.getResources().getString(R.string.Title), cCalc.title);
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
@@ -384,7 +381,7 @@ public class DCustomCalc extends DCustom
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 				callSuper = false;
 			}
 		}
@@ -393,8 +390,7 @@ public class DCustomCalc extends DCustom
 		{
 			if(editMode)
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(context, context.getResources().getString(R.string.Description), cCalc.description);
-				final DSimpleInp dialog = dSimpleInp;
+				final DSimpleInp dialog = new DSimpleInp(context, context.getResources().getString(R.string.Description), cCalc.description);
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
@@ -411,7 +407,7 @@ public class DCustomCalc extends DCustom
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 				callSuper = false;
 			}
 		}
