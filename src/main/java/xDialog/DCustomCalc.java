@@ -101,13 +101,13 @@ public class DCustomCalc extends DCustom
 		{
 			MathCustomCalcRec rec = cCalc.inputs.get(i);
 			if(rec != null)
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 		}
 		for(i = 0; i < cCalc.outputs.size(); i++)
 		{
 			MathCustomCalcRec rec = cCalc.outputs.get(i);
 			if(rec != null)
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 		}
 	}
 	//----------
@@ -198,7 +198,7 @@ public class DCustomCalc extends DCustom
 				MathCustomCalcRec rec = cCalc.outputs.get(i);
 				if(rec == null)
 					continue;
-				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, 2));
+				MS.addRecord(cCalc.MD, new MathRec(rec.varName, rec.label, MathRec.tVariable));
 				rec.value = MS.Calculate(cCalc.MD, -1, rec.formula);
 				if(cCalc.MD.errorCode >= 0)
 				{
@@ -265,13 +265,12 @@ public class DCustomCalc extends DCustom
 				cCalc,
 				rec, 
 				typ);
-		final DCustomCalcEdit edit = dCustomCalcEdit;
 		dCustomCalcEdit.setOnDismissListener(
 			new DialogInterface.OnDismissListener()
 			{
 				public void onDismiss(DialogInterface dialog)
 				{
-					if(((DCustomCalcEdit)edit).result)
+					if(dCustomCalcEdit.result)
 					{
 						aaInputs.notifyDataSetChanged();
 						aaOutputs.notifyDataSetChanged();
@@ -315,22 +314,21 @@ public class DCustomCalc extends DCustom
 			// "beam.ccd". If the name dialog is cancelled, this dialog stays open.
 			if(fileName.isEmpty())
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(
+				final DSimpleInp dialog = new DSimpleInp(
 					context, 
 					context.getResources().getString(R.string.FileName), 
 					"");
-				final DSimpleInp dialog = dSimpleInp;
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result == true)
+							if(dialog.result == true)
 								save(dialog.value + "." + DCustomCalc.Ext, true);
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 			}//end of if
 			else
 				save(fileName, true);
@@ -366,14 +364,13 @@ public class DCustomCalc extends DCustom
 		{
 			if(editMode)
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(context, context.getResources().getString(R.string.Title), cCalc.title);
-				final DSimpleInp dialog = dSimpleInp;
+				final DSimpleInp dialog = new DSimpleInp(context, context.getResources().getString(R.string.Title), cCalc.title);
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result)
+							if(dialog.result)
 							{
 								cCalc.title = dialog.value;
 								if(cCalc.title.isEmpty())
@@ -384,7 +381,7 @@ public class DCustomCalc extends DCustom
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 				callSuper = false;
 			}
 		}
@@ -393,14 +390,13 @@ public class DCustomCalc extends DCustom
 		{
 			if(editMode)
 			{
-				DSimpleInp dSimpleInp = new DSimpleInp(context, context.getResources().getString(R.string.Description), cCalc.description);
-				final DSimpleInp dialog = dSimpleInp;
+				final DSimpleInp dialog = new DSimpleInp(context, context.getResources().getString(R.string.Description), cCalc.description);
 				dialog.setOnDismissListener(
 					new DialogInterface.OnDismissListener()
 					{
 						public void onDismiss(DialogInterface inp)
 						{
-							if(((DSimpleInp)dialog).result)
+							if(dialog.result)
 							{
 								cCalc.description = dialog.value;
 								if(cCalc.description.isEmpty())
@@ -411,7 +407,7 @@ public class DCustomCalc extends DCustom
 						}
 					}
 				);
-				dSimpleInp.show();
+				dialog.show();
 				callSuper = false;
 			}
 		}

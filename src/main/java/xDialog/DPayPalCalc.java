@@ -39,7 +39,7 @@ public class DPayPalCalc extends DCCustom{
 		if (TransPlus!=0)
 			transPlus = TransPlus;
 		data = new MathCalcData();
-		data.setMode(MathCalcData.indMod, 1);
+		data.setMode(MathCalcData.indMod, MathCalcData.modFixed);
 		data.setMode(MathCalcData.indDec, 2);
 	}
 	/** 計算函數
@@ -125,8 +125,8 @@ public class DPayPalCalc extends DCCustom{
 		int[] ids = {R.id.DPPCetSend, R.id.DPPCetFee, R.id.DPPCetRemain, R.id.DPPCetRecAmount, R.id.DPPCetShouldSend, R.id.DPPCetTransFee, R.id.DPPCetPlus};
 		for (int i=0; i<ids.length; ++i)
 			inps[i] = (EditText) findViewById(ids[i]);
-		inps[5].setText(MathFunctions.doubleToString(transFee, data));
-		inps[6].setText(MathFunctions.doubleToString(transPlus, data));
-		inps[0].requestFocus();
+		inps[inpTransFee].setText(MathFunctions.doubleToString(transFee, data));
+		inps[inpPlus].setText(MathFunctions.doubleToString(transPlus, data));
+		inps[inpSend].requestFocus();
 	}
 }

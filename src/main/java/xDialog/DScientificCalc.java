@@ -29,8 +29,8 @@ public class DScientificCalc extends DCustom
 {   
 	public static final String LOG = "SCALCULATOR";
     /**
-     * addBtns starts its codes at 1000 and btnClick subtracts 1000, which is the same value as
-     * this constant.
+     * addBtns starts its codes at this value and btnClick subtracts it again, so a code minus
+     * initCode is the button's position in the two lists.
      */
     protected static final int initCode = 1000;
     protected static int cmd = initCode*10;
@@ -104,7 +104,7 @@ public class DScientificCalc extends DCustom
      */
     public void addBtns()
     {	
-    	int cCurrent = 1000;
+    	int cCurrent = initCode;
     	int cBlack = context.getResources().getColor(R.color.sysBlack);
         int cYellow = context.getResources().getColor(R.color.sysYellow);
         String[] s0;
@@ -116,7 +116,7 @@ public class DScientificCalc extends DCustom
         s0[0] = "<small>SHIFT";
         s0[1] = "";
         s0[2] = "<small>ALPHA";
-       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{2})); cCurrent ++;
+       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{AACalcBtn.btnYellow})); cCurrent ++;
        	
       	s0 = new String[2];
        	s0[0] = "<big>\u25b2";
@@ -141,7 +141,7 @@ public class DScientificCalc extends DCustom
        	s0 = new String[2];
        	s0[0] = "<big><b>C</b>";
        	s0[1] = "<small>RETURN";
-       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{1})); cCurrent ++;
+       	listTop.add(new BtnCmd(cCurrent,s0,new int[]{AACalcBtn.btnRed})); cCurrent ++;
 
        	s1 = new String[2][3];
        	s1[0][0] = "hyp";
@@ -532,8 +532,8 @@ public class DScientificCalc extends DCustom
     	if (cmdStr.isEmpty()) return;
     	int i;
     	// a leading '_' marks an operator that needs a left operand
-    	boolean b = (cmdStr.charAt(0) == '_');
-    	if (b) cmdStr = cmdStr.substring(1,cmdStr.length());
+    	boolean isOperator = (cmdStr.charAt(0) == '_');
+    	if (isOperator) cmdStr = cmdStr.substring(1,cmdStr.length());
     	String s = etLine.getText().toString();
     	if (atEnd) i = s.length();
     	else i = etLine.getSelectionStart();
@@ -542,7 +542,7 @@ public class DScientificCalc extends DCustom
     	{
     		// On an empty line an operator key works on the previous result: "_+" becomes "ANS+".
     		// Because cmdStr is extended first, the cursor lands after the whole inserted text.
-    		if (b) cmdStr = "ANS" + cmdStr;
+    		if (isOperator) cmdStr = "ANS" + cmdStr;
     		s = cmdStr;
     	}
     	else s = s.substring(0, i) + cmdStr + s.substring(i, s.length()); 
@@ -557,7 +557,7 @@ public class DScientificCalc extends DCustom
 		// counting into the bottom list. So i 0 to 23 is the top grid and 24 to 43 the bottom
 		// grid, and every case label below depends on that order. Example: 1026 - 1000 = 26 is the
 		// "9" key, whose shifted face is "Int".
-		int i = bCmd.code - 1000;
+		int i = bCmd.code - initCode;
 		if (i == 0)
 		{
 			// The SHIFT key cycles 0 to SHIFT to ALPHA and back to 0. A long press from the
@@ -782,7 +782,7 @@ public class DScientificCalc extends DCustom
 				{
 					// The shifted operator keys set the radix: the multiply key sets 4, divide 1,
 					// plus 3 and minus 2. Any of them switches both grids to mode 1.
-					MD.mods[MathCalcData.indRadix] = 4;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numHex;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -792,7 +792,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indRadix] = 1;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numBin;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -817,7 +817,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift) 
 				{
-					MD.mods[MathCalcData.indRadix] = 3;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numDec;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -827,7 +827,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift) 
 				{
-					MD.mods[MathCalcData.indRadix] = 2;
+					MD.mods[MathCalcData.indRadix] = MathCalcData.numOct;
 					setMode(1);
 					insertDefault = false;
 				}
@@ -838,7 +838,7 @@ public class DScientificCalc extends DCustom
 				if (flags == fShift)
 				{
 					// Shifted 0 sets angle mode 1, shifted "." sets 0, and shifted (-) sets 2.
-					MD.mods[MathCalcData.indAngle] = 1;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angDeg;
 					insertDefault = false;
 				}
 				break;
@@ -847,7 +847,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indAngle] = 0;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angRad;
 					insertDefault = false;
 				}
 				break;
@@ -856,7 +856,7 @@ public class DScientificCalc extends DCustom
 			{
 				if (flags == fShift)
 				{
-					MD.mods[MathCalcData.indAngle] = 2;
+					MD.mods[MathCalcData.indAngle] = MathCalcData.angGrad;
 					insertDefault = false;
 				}
 				break;
@@ -868,7 +868,7 @@ public class DScientificCalc extends DCustom
 				{
 					if (mode == 1) 
 					{
-						MD.mods[MathCalcData.indRadix] = 0;
+						MD.mods[MathCalcData.indRadix] = MathCalcData.numFloat;
 						setMode(0);
 						insertDefault = false;
 					}
@@ -981,20 +981,20 @@ public class DScientificCalc extends DCustom
 		if (MD == null)
 		{
 			MD = new MathCalcData();
-			MD.setMode(MathCalcData.indMod, 0);
+			MD.setMode(MathCalcData.indMod, MathCalcData.modNormal);
 			MD.setMode(MathCalcData.indDec, 5);
 		}
 		this.MS = MS;
 		this.MD = MD;
-        MS.addRecord(MD, new MathRec("A","A",2));
-        MS.addRecord(MD, new MathRec("B","B",2));
-        MS.addRecord(MD, new MathRec("C","C",2));
-        MS.addRecord(MD, new MathRec("D","D",2));
-        MS.addRecord(MD, new MathRec("E","E",2));
-        MS.addRecord(MD, new MathRec("F","F",2));
-        MS.addRecord(MD, new MathRec("x","x",2));
-        memory 	= MS.addRecord(MD, new MathRec("M","M",2));
-        answer 	= MS.addRecord(MD, new MathRec("ANS","Answer",2));
+        MS.addRecord(MD, new MathRec("A","A",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("B","B",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("C","C",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("D","D",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("E","E",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("F","F",MathRec.tVariable));
+        MS.addRecord(MD, new MathRec("x","x",MathRec.tVariable));
+        memory 	= MS.addRecord(MD, new MathRec("M","M",MathRec.tVariable));
+        answer 	= MS.addRecord(MD, new MathRec("ANS","Answer",MathRec.tVariable));
 	}
 	
     public void moveCursor(int delta)
@@ -1097,7 +1097,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 MathRec r = MS.records.get(myDialog.selectedItem);
                 if (r != null)
                 {
@@ -1127,7 +1127,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 MD.setMode(modeIndex, myDialog.selectedItem);
                 displayAll();
             }
@@ -1150,10 +1150,10 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 // The list is local to this method, so the chosen record is read back through the
                 // dialog's adapter.
-                MathRec r = (MathRec) ((DListSelector)myDialog).listAdapter.getItem(myDialog.selectedItem);
+                MathRec r = (MathRec) myDialog.listAdapter.getItem(myDialog.selectedItem);
                 if (r != null)
                 {
                 	addToLine(r.name, false);
@@ -1174,7 +1174,7 @@ public class DScientificCalc extends DCustom
             @Override
             public void onDismiss(DialogInterface dialog) 
             {
-                if (!((DListSelector)myDialog).result) return;
+                if (!myDialog.result) return;
                 // Guards the selected position against the history size before reading it.
                 if (myDialog.selectedItem < history.size()) 
             		etLine.setText(history.get(myDialog.selectedItem));
