@@ -35,7 +35,7 @@ public class AATimer extends AACustom{
  				(TextView) view.findViewById(getId(id_Remain))};
  		boolean b1=false;
  		if (TimerItem!=null)
- 			b1 = TimerItem.getLong(5)!=0;
+ 			b1 = TimerItem.getLong(DMTimer.L_REMAIN_TIME)!=0;
  		int[] c = {disableColor,disableColor,disableColor};
  		if (b1)
  		{
@@ -59,11 +59,11 @@ public class AATimer extends AACustom{
 		if (TimerItem != null)
 		{
 			if (LVItems[0]!= null)
-				LVItems[0].setText(TimerItem.getString(0));
+				LVItems[0].setText(TimerItem.getString(DMTimer.S_NAME));
 			if (LVItems[1]!= null)
-				LVItems[1].setText(TimerItem.getTimeStr(1, true));
+				LVItems[1].setText(TimerItem.getTimeStr(DMTimer.L_STARTING_TIME, true));
 			if (LVItems[2]!= null)
-				LVItems[2].setText(TimerItem.getTimeStr(5, true));
+				LVItems[2].setText(TimerItem.getTimeStr(DMTimer.L_REMAIN_TIME, true));
 			ImageButton LVBtn = (ImageButton) view.findViewById(getId(id_Btn));
 			if (LVBtn!= null)
 			{

@@ -111,14 +111,14 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 
 	public void getRingtone() {
 		final DRingtoneSelector RTD = new DRingtoneSelector(this, "Ringtone",
-				RingtoneManager.TYPE_RINGTONE, TM.getString(1), TM.getString(2));
+				RingtoneManager.TYPE_RINGTONE, TM.getString(DMTimer.S_RINGTONE), TM.getString(DMTimer.S_RINGTONE_URI));
 
 		RTD.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (RTD.result) {
-					TM.setString(1, RTD.ringtoneName);
-					TM.setString(2, RTD.ringtoneUri);
+					TM.setString(DMTimer.S_RINGTONE, RTD.ringtoneName);
+					TM.setString(DMTimer.S_RINGTONE_URI, RTD.ringtoneUri);
 					BtnRingTone.setText(RTD.ringtoneName);
 				}
 			}
@@ -168,7 +168,7 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 				bld.create().show();
 			} else {
 				final DListSelector myDialog = new DListSelector(this, "Timer",
-						(int) TM.getLong(4) - 1, false);
+						(int) TM.getLong(DMTimer.L_NEXTTIMER) - 1, false);
 				int[] ids2 = { R.id.LVTLabel, R.id.LVTTime, R.id.LVTRemain,
 						R.id.LVTBtn };
 
@@ -180,11 +180,11 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 					public void onDismiss(DialogInterface dialog) {
 						if (myDialog.result & myDialog.selectedItem >= 0 & myDialog.selectedItem < TimerPro.TimerList.size()) {
 							int ind = myDialog.selectedItem;
-							TM.setLong(4, ind + 1);
+							TM.setLong(DMTimer.L_NEXTTIMER, ind + 1);
 
 							DMTimer TM2 = TimerPro.TimerList.get(ind);
-							TM.setString(4, TM2.getString(0));
-							BtnSelNextTimer.setText(TM.getString(4));
+							TM.setString(DMTimer.S_NEXTTIMER, TM2.getString(DMTimer.S_NAME));
+							BtnSelNextTimer.setText(TM.getString(DMTimer.S_NEXTTIMER));
 						}
 					}
 				});
@@ -207,7 +207,7 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 		} else {
 			// Unlike the next-timer slot, the task slot stores the plain zero-based position.
 			final DListSelector TSD = new DListSelector(this, "Task",
-					(int) TM.getLong(9), false);
+					(int) TM.getLong(DMTimer.L_TASK), false);
 
 			TSD.listAdapter = new AATask(this, R.layout.table_1, null,
 					TimerPro.TaskList);
@@ -220,11 +220,11 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 						// Only an index inside the task list is accepted. Anything else leaves the
 						// current task unchanged.
 						if (ind >= 0 & ind < TimerPro.TaskList.size()) {
-							TM.setLong(9, ind);
+							TM.setLong(DMTimer.L_TASK, ind);
 
-							String s = TimerPro.TaskList.get(ind).getString(0);
+							String s = TimerPro.TaskList.get(ind).getString(DMTask.S_NAME);
 
-							TM.setString(3, s);
+							TM.setString(DMTimer.S_TASK, s);
 							BtnSelTask.setText(s);
 						}
 					}
@@ -262,21 +262,21 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 			// Only the value of the active mode is written. Alarms go in still negated, which
 			// keeps the sign rule that setupViews reads back.
 			if (TimerAlarms[0])
-				TM.setLong(1, alarms[0]);
+				TM.setLong(DMTimer.L_STARTING_TIME, alarms[0]);
 			else
-				TM.setLong(1, timers[0]);
+				TM.setLong(DMTimer.L_STARTING_TIME, timers[0]);
 
-			TM.setLong(2, timers[1]);
+			TM.setLong(DMTimer.L_REPEAT_AFTER, timers[1]);
 
 			if (TimerAlarms[2])
-				TM.setLong(3, alarms[2]);
+				TM.setLong(DMTimer.L_DO_UNTIL, alarms[2]);
 			else
-				TM.setLong(3, timers[2]);
+				TM.setLong(DMTimer.L_DO_UNTIL, timers[2]);
 
-			TM.setBoolean(2, this.CBKeepScreenOn.isChecked());
-			TM.setBoolean(3, this.CBVibrate.isChecked());
+			TM.setBoolean(DMTimer.B_KEEP_SCREEN_ON, this.CBKeepScreenOn.isChecked());
+			TM.setBoolean(DMTimer.B_VIBRATE, this.CBVibrate.isChecked());
 
-			TM.setString(0, this.ETName.getText().toString());
+			TM.setString(DMTimer.S_NAME, this.ETName.getText().toString());
 			
             Intent intent = getIntent();
             intent.putExtra("RETURNCODE", returnCode);         
@@ -313,21 +313,21 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 		} else if (id == R.id.ASBtnRingTone) {
 			getRingtone();
 		}else if (id == R.id.ASBtnDelRingTone) {
-			TM.setString(1, "");
-			TM.setString(2, "");
+			TM.setString(DMTimer.S_RINGTONE, "");
+			TM.setString(DMTimer.S_RINGTONE_URI, "");
 			BtnRingTone.setText("");
 		}else if (id == R.id.ASBtnSelTask) {
 			getTask();
 		}else if (id == R.id.ASBtnDelTask) {
 			// Clearing sets the task slot to -1 and empties its name.
-			TM.setLong(9, -1);
-			TM.setString(3, "");
+			TM.setLong(DMTimer.L_TASK, -1);
+			TM.setString(DMTimer.S_TASK, "");
 			BtnSelTask.setText("");
 		} else if (id == R.id.ASBtnSelNextTimer) {
 			getTimer();
 		} else if (id == R.id.ASBtnDelNextTimer) {
-			TM.setLong(4, -1);
-			TM.setString(4, "");
+			TM.setLong(DMTimer.L_NEXTTIMER, -1);
+			TM.setString(DMTimer.S_NEXTTIMER, "");
 			BtnSelNextTimer.setText("");
 		} else {
 			String s = (String) v.getContentDescription();
@@ -430,12 +430,12 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 			findViewById(Btns2[i]).setEnabled(mode);
 		}
 
-		ETName.setText(TM.getString(0));
+		ETName.setText(TM.getString(DMTimer.S_NAME));
 
 		// Slot 1 holds either a countdown or a fixed time. A value of zero or more is a countdown
 		// length; a negative value is a clock time stored negated. When it is a countdown, the
 		// alarm value defaults to the current time (negated) so the alarm dialog opens on now.
-		long t = TM.getLong(1);
+		long t = TM.getLong(DMTimer.L_STARTING_TIME);
 		if (t >= 0) {
 			timers[0] = t;
 			alarms[0] = -System.currentTimeMillis();
@@ -446,12 +446,12 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 		// The sign of the stored value alone picks countdown or fixed-time mode.
 		setType(0, t < 0);
 
-		timers[1] = TM.getLong(2);
+		timers[1] = TM.getLong(DMTimer.L_REPEAT_AFTER);
 		setType(1, false);
 
 		// Slot 3 uses the same sign rule as slot 1. Here a non-negative value is a repeat count
 		// rather than a duration.
-		t = TM.getLong(3);
+		t = TM.getLong(DMTimer.L_DO_UNTIL);
 		if (t >= 0) {
 			timers[2] = t;
 			alarms[2] = -System.currentTimeMillis();
@@ -461,10 +461,10 @@ public class ActivityTimerSetting extends Activity implements OnClickListener{
 		}
 		setType(2, t < 0);
 
-		BtnRingTone.setText(TM.getString(1));
-		BtnSelTask.setText(TM.getString(3));
-		BtnSelNextTimer.setText(TM.getString(4));
-		this.CBKeepScreenOn.setChecked(TM.getBoolean(2));
-		this.CBVibrate.setChecked(TM.getBoolean(3));
+		BtnRingTone.setText(TM.getString(DMTimer.S_RINGTONE));
+		BtnSelTask.setText(TM.getString(DMTimer.S_TASK));
+		BtnSelNextTimer.setText(TM.getString(DMTimer.S_NEXTTIMER));
+		this.CBKeepScreenOn.setChecked(TM.getBoolean(DMTimer.B_KEEP_SCREEN_ON));
+		this.CBVibrate.setChecked(TM.getBoolean(DMTimer.B_VIBRATE));
 	}
 }
