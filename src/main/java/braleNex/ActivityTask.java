@@ -86,7 +86,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	{
 		final DListSelector myDialog=new DListSelector(this,"Application",0,false);
 		final List<PackageInfo> packages=getBaseContext().getPackageManager().getInstalledPackages(0);
-		String appPackage=AM.getString(4);
+		String appPackage=AM.getString(DMAction.I_APPPACKAGE);
 		// Sorted by package name, so the position found below and the list the dialog shows use
 		// the same order.
 		Collections.sort(packages, new Comparator<PackageInfo>()
@@ -118,8 +118,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 				{
 					// String slot 3 holds the label shown to the user and slot 4 the package name.
 					PackageInfo p=packages.get(myDialog.selectedItem);
-					AM.setString(3,p.applicationInfo.loadLabel(getBaseContext().getPackageManager()).toString()); // App Name
-					AM.setString(4,p.packageName);	  						 // App 	
+					AM.setString(DMAction.I_APPNAME,p.applicationInfo.loadLabel(getBaseContext().getPackageManager()).toString()); // App Name
+					AM.setString(DMAction.I_APPPACKAGE,p.packageName);	  						 // App 	
 					setSelectedItem(SelectedItem);
 				}
 			}
@@ -157,8 +157,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		for (int i=0;i<myDialog.settings.length;i++)
 		{
 			// Camera setting i is kept in slot i+5 as both a number and a display string.
-			myDialog.settings[i]=AM.getLong(i+5); // Index
-			myDialog.settingsStr[i]=AM.getString(i+5); // Index
+			myDialog.settings[i]=AM.getLong(DMAction.I_CAMERASETTING+i); // Index
+			myDialog.settingsStr[i]=AM.getString(DMAction.I_CAMERASETTING+i); // Index
 		}
 		
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -170,8 +170,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 				{
 					for (int i=0;i<myDialog.settings.length;i++)
 					{
-						AM.setLong(i+5,myDialog.settings[i]);
-						AM.setString(i+5, myDialog.settingsStr[i]);
+						AM.setLong(DMAction.I_CAMERASETTING+i,myDialog.settings[i]);
+						AM.setString(DMAction.I_CAMERASETTING+i, myDialog.settingsStr[i]);
 						setSelectedItem(SelectedItem);
 					}
 				}
@@ -182,7 +182,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	///////////////////////////////////////////////////////////////	
 	public void getDuration()
 	{	
-		final DTimer myDialog=new DTimer(this,"Duration",AM.getLong(3));
+		final DTimer myDialog=new DTimer(this,"Duration",AM.getLong(DMAction.I_DURATION));
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{	
 			@Override
@@ -190,10 +190,10 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (((DTimer)myDialog).result)
 				{
-					AM.setLong(3,myDialog.timerTime); // time
+					AM.setLong(DMAction.I_DURATION,myDialog.timerTime); // time
 					// Slot 3 keeps the time as a number and, as a string, the text shown in the
 					// list.
-					AM.setString(3,TM.timeToStr(myDialog.timerTime,true)); // String	
+					AM.setString(DMAction.I_DURATION,TM.timeToStr(myDialog.timerTime,true)); // String	
 					setSelectedItem(SelectedItem);
 				}
 			}
@@ -210,7 +210,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 
 		final DCombo myDialog=
 				new DCombo(this,title,R.layout.dialog_combo, ids,
-				AM.getString(3),1,208);
+				AM.getString(DMAction.I_EMAIL),1,208);
 
 		int[] ids2={R.id.Item0,R.id.Item1};
 		ArrayList<DMCustom> List=new ArrayList<DMCustom>();
@@ -225,7 +225,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (((DCombo)myDialog).result)
 				{
-					AM.setString(3,myDialog.value);
+					AM.setString(DMAction.I_EMAIL,myDialog.value);
 					setSelectedItem(SelectedItem);
 				}											
 			}
@@ -235,7 +235,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	///////////////////////////////////////////////////////////////	
 	public void getInterval()
 	{	
-		final DTimer myDialog=new DTimer(this,"Interval",AM.getLong(4));
+		final DTimer myDialog=new DTimer(this,"Interval",AM.getLong(DMAction.I_INTERVAL));
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{	
 			@Override
@@ -243,8 +243,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (((DTimer)myDialog).result)
 				{
-					AM.setLong(4,myDialog.timerTime); // time
-					AM.setString(4,TM.timeToStr(myDialog.timerTime,true)); // String		
+					AM.setLong(DMAction.I_INTERVAL,myDialog.timerTime); // time
+					AM.setString(DMAction.I_INTERVAL,TM.timeToStr(myDialog.timerTime,true)); // String		
 					setSelectedItem(SelectedItem);
 				}
 			}
@@ -261,7 +261,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 
 		final DCombo myDialog=
 				new DCombo(this,"Phone",R.layout.dialog_combo, ids,
-				AM.getString(3),2,3);
+				AM.getString(DMAction.I_PHONE),2,3);
 
 		int[] ids2={R.id.Item0,R.id.Item1,R.id.Item2};
 		ArrayList<DMCustom> List=new ArrayList<DMCustom>();
@@ -276,7 +276,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (((DCombo)myDialog).result)
 				{
-					AM.setString(3,myDialog.value);
+					AM.setString(DMAction.I_PHONE,myDialog.value);
 					setSelectedItem(SelectedItem);
 				}											
 			}
@@ -287,7 +287,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	public void getSamplerate()
 	{	
 		// Allowed range is 0 to 8*1024 = 8192.
-		final DCounter myDialog=new DCounter(this,"Sample Rate",(int)AM.getLong(4),0,(8*1024));
+		final DCounter myDialog=new DCounter(this,"Sample Rate",(int)AM.getLong(DMAction.I_SAMPLERATE),0,(8*1024));
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{	
 			@Override
@@ -295,8 +295,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (((DCounter)myDialog).result)
 				{
-					AM.setLong(4,myDialog.count);
-					AM.setString(4,Integer.toString(myDialog.count)+"SPS"); // String				
+					AM.setLong(DMAction.I_SAMPLERATE,myDialog.count);
+					AM.setString(DMAction.I_SAMPLERATE,Integer.toString(myDialog.count)+"SPS"); // String				
 					setSelectedItem(SelectedItem);
 				}
 			}
@@ -352,7 +352,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			}
 			else
 			{
-				final DListSelector myDialog=new DListSelector(this,"Timer",(int)AM.getLong(4),false);
+				final DListSelector myDialog=new DListSelector(this,"Timer",(int)AM.getLong(DMAction.I_TIMER),false);
 
 				int[] ids2={R.id.LVTLabel,R.id.LVTTime,R.id.LVTRemain,R.id.LVTBtn};
 				myDialog.listAdapter=
@@ -367,9 +367,9 @@ public class ActivityTask extends Activity implements View.OnClickListener
 							// The timer is stored by its position in TimerList, together with its
 							// label for display.
 							int ind=myDialog.selectedItem;
-							AM.setLong(4,ind);
+							AM.setLong(DMAction.I_TIMER,ind);
 							DMTimer TM=TimerPro.TimerList.get(ind);
-							AM.setString(4,TM.getString(0));
+							AM.setString(DMAction.I_TIMER,TM.getString(DMTimer.S_NAME));
 							setSelectedItem(SelectedItem);
 						}
 					}
@@ -405,7 +405,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		for (int i=0;i<myDialog.volumes.length;i++)
 		{
 			// Volume i is kept in long slot i+3.
-			myDialog.volumes[i]=(int)AM.getLong(i+3);
+			myDialog.volumes[i]=(int)AM.getLong(DMAction.I_VolumeControl+i);
 		}
 		myDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{	
@@ -416,7 +416,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 				{
 					for (int i=0;i<myDialog.volumes.length;i++)
 					{
-						AM.setLong(i+3,myDialog.volumes[i]);
+						AM.setLong(DMAction.I_VolumeControl+i,myDialog.volumes[i]);
 					}
 					setSelectedItem(SelectedItem);
 				}
@@ -429,7 +429,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	{	
 		if (AM!=null) // not null
 		{
-			ActionType=(int)AM.getLong(1); // Action
+			ActionType=(int)AM.getLong(DMAction.I_TYPE); // Action
 			// PropType gives, per action type, the kind of editor behind each of the three
 			// property buttons; 0 means none.
 			int t=DMAction.PropType[ActionType][index];
@@ -440,58 +440,58 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			case 0:
 			break;
 		 
-			case 1:
+			case DMAction.T_State:
 				// Flips the flag in slot 3 and stores the matching caption: States[index][1] when
 				// true, States[index][0] when false.
 				boolean b;
-				if (AM.getBoolean(3))  b=false; else b=true;
-				AM.setBoolean(3,b);
+				if (AM.getBoolean(DMAction.I_STATE))  b=false; else b=true;
+				AM.setBoolean(DMAction.I_STATE,b);
 				if (b)
-					AM.setString(3,DMAction.States[index][1]);
+					AM.setString(DMAction.I_STATE,DMAction.States[index][1]);
 				else
-					AM.setString(3,DMAction.States[index][0]);
+					AM.setString(DMAction.I_STATE,DMAction.States[index][0]);
 				setBtnState(index);
 			break;
 		 
-			case 2:
+			case DMAction.T_Volume:
 				getVolume();
 			break;
-			case 3:
+			case DMAction.T_Timer:
 				getTimer();
 			break;
-			case 4:
+			case DMAction.T_Application:
 				getApp();
 			break;
-			case 5:
+			case DMAction.T_Duration:
 				getDuration();
 			break;
-			case 6:
+			case DMAction.T_Times:
 				getTimes();
 			break;
-			case 7:
+			case DMAction.T_SampleRate:
 				getSamplerate();
 			break;
-			case 8:
+			case DMAction.T_Phone:
 				getPhone();
 			break;	 
-			case 9:
-				getText(4,"Subject");
+			case DMAction.T_Subject:
+				getText(DMAction.I_SUBJECT,"Subject");
 			break;	
-			case 10:
-				getText(5,"Message");
+			case DMAction.T_Message:
+				getText(DMAction.I_MESSAGE,"Message");
 			break;	
-			case 11:
-				getText(3,"Url");
+			case DMAction.T_Url:
+				getText(DMAction.I_URL,"Url");
 			break;	
 			
-			case 12:
+			case DMAction.T_CameraSetting:
 				// The camera dialog gets true only for action type 12.
-				getCameraSetting(ActionType==12);
+				getCameraSetting(ActionType==DMAction.A_CapPicture);
 			break;
-			case 13:
+			case DMAction.T_Interval:
 				getInterval();
 			break;
-			case 14:
+			case DMAction.T_AudioFile:
 				getAudioFile();
 			break;
 			}
@@ -556,7 +556,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			}
 			else if (Id==R.id.ATBtnOk)
 			{
-				TM.setString(0, ETTaskName.getText().toString());
+				TM.setString(DMTask.S_NAME, ETTaskName.getText().toString());
 				intent = getIntent();
 				intent.putExtra("RETURNCODE",returnCode);
 				intent.putExtra("TASKMODEL",TM); 
@@ -574,8 +574,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 				{
 					DMAction am=new DMAction();
 					// A new action starts enabled, with the first start option as its label.
-					am.setBoolean(0, true); // Enable
-					am.setString(2, DMAction.Starts[0]); // Start when..
+					am.setBoolean(DMAction.I_Enable, true); // Enable
+					am.setString(DMAction.I_START, DMAction.Starts[0]); // Start when..
 					TM.ActionList.add(am);// Add 
 					listAdapter.selectedItem=TM.ActionList.size()-1;
 					listView.setSelection(TM.ActionList.size()-1);
@@ -631,7 +631,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 				if (AM!=null)
 				{
-					AM.setBoolean(0,checkBox.isChecked());
+					AM.setBoolean(DMAction.I_Enable,checkBox.isChecked());
 					setSelectedItem(SelectedItem);
 				}
 			}
@@ -674,7 +674,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	public void setCheckBox() 
 	{
 		boolean b=false;
-		if (AM!=null) b=AM.getBoolean(0);
+		if (AM!=null) b=AM.getBoolean(DMAction.I_Enable);
 		checkBox.setChecked(b);
 	}
 
@@ -701,11 +701,11 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		if (AM!=null)  // valid
 		{
 			b=true;
-			b1=AM.getBoolean(0);
-			ETName.setText(AM.getString(0));
-			ActionType=(int)AM.getLong(1); // Action
-			((AACustom)spinnerStart.getAdapter()).selectedItem=(int)AM.getLong(2);
-			spinnerStart.setSelection((int)AM.getLong(2));
+			b1=AM.getBoolean(DMAction.I_Enable);
+			ETName.setText(AM.getString(DMAction.I_NAME));
+			ActionType=(int)AM.getLong(DMAction.I_TYPE); // Action
+			((AACustom)spinnerStart.getAdapter()).selectedItem=(int)AM.getLong(DMAction.I_START);
+			spinnerStart.setSelection((int)AM.getLong(DMAction.I_START));
 			((AACustom)spinnerType.getAdapter()).selectedItem=ActionType;
 			spinnerType.setSelection(ActionType);
 		}
@@ -731,7 +731,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			// A property button is active only if the type has an editor there (p>0) and the
 			// action is enabled.
 			BtnProp[i].setEnabled(((p>0)&b1));
-			if (p==1)
+			if (p==DMAction.T_State)
 				setBtnState(i);
 			else
 				BtnProp[i].setText(DMAction.Types[p]);
@@ -749,7 +749,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 	{
 		String s="";
 		if (AM!=null)  // valid
-			s=AM.getString(3);
+			s=AM.getString(DMAction.I_STATE);
 		// Falls back to the first state caption when no text is stored.
 		if (s.isEmpty()) 
 			s=DMAction.States[index][0];
@@ -793,7 +793,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		    public void afterTextChanged(Editable s) 
 			{
 				if (AM!=null)  // valid
-					AM.setString(0, s.toString()); 
+					AM.setString(DMAction.I_NAME, s.toString()); 
 			}
 		    @Override
 		    public void beforeTextChanged(CharSequence s, int start, int count,int after) 
@@ -833,8 +833,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 				if (AM!=null)  // valid
 				{
 					// Slot 2 keeps the start option index as a number and its label as a string.
-					AM.setLong(2,(int)i);
-					AM.setString(2, DMAction.Starts[i]);
+					AM.setLong(DMAction.I_START,i);
+					AM.setString(DMAction.I_START, DMAction.Starts[i]);
 					listView.invalidateViews();
 				}
 			}
@@ -865,6 +865,6 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			{
 			}
 		});
-		ETTaskName.setText(TM.getString(0));
+		ETTaskName.setText(TM.getString(DMTask.S_NAME));
 	}
 }
