@@ -25,10 +25,10 @@ public class ATCamera extends ATCustom {
 		    // Each request gets a new start time.
 		    serviceStartTime = System.currentTimeMillis();	    	
 			intent.putExtra("StartTime", serviceStartTime);
-			intent.putExtra("TYPE", typ == 12 );
+			intent.putExtra("TYPE", typ == DMAction.A_CapPicture );
 			intent.putExtra("FLASH", Action.getString(10));
 			intent.putExtra("SAVEPATH", path);
-			intent.putExtra("SETTING", Action.getLongs(5,BCamera.defaultSetting.length));
+			intent.putExtra("SETTING", Action.getLongs(DMAction.I_CAMERASETTING,BCamera.defaultSetting.length));
 			intent.putExtra("DURATION", duration);
 	    }
 	    activity.getApplication().getApplicationContext().startService(intent);		
@@ -53,11 +53,11 @@ public class ATCamera extends ATCustom {
 	{
 		shouldCountinue = BasicTools.isFeatureAvailable(activity.getBaseContext(), PackageManager.FEATURE_CAMERA);
 		if (shouldCountinue) {
-			if (typ == 12) 
+			if (typ == DMAction.A_CapPicture) 
 				canPause = true;
 			
-			else if (typ == 13) {
-				callIntent(5);
+			else if (typ == DMAction.A_CapVideo) {
+				callIntent(SCamera.cCapture);
 				stillRunning = true;				
 			}
 		}
@@ -67,10 +67,10 @@ public class ATCamera extends ATCustom {
 	@Override
 	protected void onStep() 
 	{
-		if (shouldCountinue & typ == 12)
+		if (shouldCountinue & typ == DMAction.A_CapPicture)
 		{
 			stillRunning = true;
-			callIntent(5);
+			callIntent(SCamera.cCapture);
 			// Waits in 100 ms sleeps until msgReceived reports completion (code 1), or until an
 			// error or cancel clears shouldCountinue.
 			while (stillRunning & shouldCountinue) 
@@ -93,11 +93,11 @@ public class ATCamera extends ATCustom {
 		if (sender.matches("CameraService"))
 		{
 			// -1 ends the task, 1 ends only the current step, and -2 ends both.
-			if (code == -1)
+			if (code == SCamera.m_Error)
 				shouldCountinue = false;
-			else if (code == 1)	
+			else if (code == SCamera.m_Done)	
 				stillRunning = false;
-			else if (code == -2)
+			else if (code == SCamera.m_Cancel)
 			{
 				shouldCountinue = false;
 				stillRunning = false;

@@ -55,10 +55,10 @@ public class ATCustom extends Thread {
 	@Override
 	public void run() {
 		if (Action != null) {
-			typ = (int) Action.getLong(1);
-			duration = Action.getLong(3);
+			typ = (int) Action.getLong(DMAction.I_TYPE);
+			duration = Action.getLong(DMAction.I_DURATION);
 
-			long SR = Action.getLong(4);
+			long SR = Action.getLong(DMAction.I_SAMPLERATE);
 			if (SR != 0)
 				step = 1000 / SR;
 			if (step < 1)
@@ -66,11 +66,11 @@ public class ATCustom extends Thread {
 
 			// Index 4 is a sample rate, but for picture capture the interval in ms between pictures.
 			// A negative rate leaves step at 1, and zero keeps the default of 10.
-			long interval = Action.getLong(4);
+			long interval = Action.getLong(DMAction.I_INTERVAL);
 			if ((interval > 0) & (typ == DMAction.A_CapPicture))
 				step = interval;
 
-			if ((typ == 7) | (typ == 12) | (typ == 100))
+			if ((typ == DMAction.A_SendMorseCode) | (typ == DMAction.A_CapPicture) | (typ == DMAction.A_Screenshot))
 				counter = true;
 
 			try {

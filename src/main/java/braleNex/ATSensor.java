@@ -71,15 +71,15 @@ public class ATSensor extends ATCustom {
 			// Every handled typ records three axes, so count is 3 and the single-value format is
 			// not reached. Any other typ stops the loop at once.
 			switch (typ) {
-			case 14:
+			case DMAction.A_CapAcceleration:
 				sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 				count = 3;
 				break;
-			case 15:
+			case DMAction.A_CapPosition:
 				sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);				
 				count = 3;
 				break;
-			case 16:
+			case DMAction.A_Orientation:
 				sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 				count = 3;
 				break;

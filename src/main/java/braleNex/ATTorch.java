@@ -23,7 +23,7 @@ public class ATTorch extends ATCustom {
 
 	protected void onStep() {
 		if (shouldCountinue)
-			if (typ == 7) {
+			if (typ == DMAction.A_SendMorseCode) {
 				sendMorseCode();
 			}
 	}
@@ -31,14 +31,14 @@ public class ATTorch extends ATCustom {
 	protected void onStart() {
 		canPause = true;
 		// typ 3 switches the torch on once here. It stays on until onEnd releases the camera.
-		if (typ == 7) {
+		if (typ == DMAction.A_SendMorseCode) {
 			shouldCountinue = BasicTools.isFeatureAvailable(
 					activity.getBaseContext(), PackageManager.FEATURE_CAMERA_FLASH);
 			if (shouldCountinue) {
-				morse = MorseCode.morse(Action.getString(5));
+				morse = MorseCode.morse(Action.getString(DMAction.I_MESSAGE));
 			}
 		}
-		else if (typ == 3) {
+		else if (typ == DMAction.A_Torch) {
 			shouldCountinue = BasicTools.isFeatureAvailable(
 					activity.getBaseContext(), PackageManager.FEATURE_CAMERA_FLASH);
 			if (shouldCountinue) {
