@@ -28,10 +28,10 @@ public class AAAction extends AACustom {
 		TextView[] LVItems = {(TextView) view.findViewById(getId(id_Name)),
 				(TextView) view.findViewById(getId(id_Type)),(TextView) view.findViewById(getId(id_P1)),
 				(TextView) view.findViewById(getId(id_P2))};
-		// A row with no item, or whose getBoolean(0) is false, is drawn in disableColor.
+		// A row with no item, or whose I_Enable flag is false, is drawn in disableColor.
 		int c = disableColor;
 		if (ActionItem != null)
-			if (ActionItem.getBoolean(0))
+			if (ActionItem.getBoolean(DMAction.I_Enable))
 				c = normalTextColor;
 		
 		for (int i=0;i<LVItems.length;i++)

@@ -19,9 +19,9 @@ public class AATask extends AACustom {
 		DMTask TM= (DMTask) getItem(position);
 		if (TM != null)
 		{
-			// The row view itself must be a TextView. Only getString(0) is shown.
+			// The row view itself must be a TextView. Only the name is shown.
 			TextView Item1 = (TextView) view;
-			Item1.setText(TM.getString(0));
+			Item1.setText(TM.getString(DMTask.S_NAME));
 		}		
 	}
 }

@@ -38,9 +38,9 @@ public class AAThreads extends AACustom {
 			if (A!=null)
 			{
 				TextView TVName = (TextView) view.findViewById(getId(id_Name));
-				TVName.setText(A.getString(0));
+				TVName.setText(A.getString(DMAction.I_NAME));
 				TextView TVType = (TextView) view.findViewById(getId(id_Type));
-				TVType.setText(A.getString(1));
+				TVType.setText(A.getString(DMAction.I_TYPE));
 				
 				
 				TextView TVQueue = (TextView) view.findViewById(getId(id_Queue));

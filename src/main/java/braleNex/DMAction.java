@@ -152,10 +152,10 @@ public class DMAction extends DMCustom implements Parcelable
 				// The camera block starts at I_CAMERASETTING, so defaultSetting[0] lands in
 				// longs[5] and defaultSettingStr[0] in strings[5].
 				for(j = 0; j < BCamera.defaultSetting.length; j++)
-					longs[j + 5] = BCamera.defaultSetting[j];
+					longs[j + I_CAMERASETTING] = BCamera.defaultSetting[j];
 			
 				for(j = 0; j < BCamera.defaultSetting.length; j++)
-					strings[j + 5] = BCamera.defaultSettingStr[j];
+					strings[j + I_CAMERASETTING] = BCamera.defaultSettingStr[j];
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class DMTask extends DMCustom implements Parcelable
 		super.loadData(index, spr);
 		
 		// The count written by saveData decides how many actions are read back.
-		cnt 		= (int)getLong(0);
+		cnt 		= (int)getLong(L_ACTION_COUNT);
 		
 		for(i = 0; i < cnt; i++)
 		{
@@ -56,11 +56,11 @@ public class DMTask extends DMCustom implements Parcelable
 		int i, cnt;
 		
 		// The count is set before the header is written so the stored count matches the list.
-		setLong(0, ActionList.size());
+		setLong(L_ACTION_COUNT, ActionList.size());
 		
 		super.saveData(index, spr);
 		
-		cnt 		= (int)getLong(0);
+		cnt 		= (int)getLong(L_ACTION_COUNT);
 			
 		for(i = 0; i < cnt; i++)
 			ActionList.get(i).saveData(index * 1000 + i, spr);
@@ -73,11 +73,11 @@ public class DMTask extends DMCustom implements Parcelable
 		
 		// The order must mirror readFromParcel: header with count first, then each action in list
 		// order.
-		setLong(0, ActionList.size());
+		setLong(L_ACTION_COUNT, ActionList.size());
 		
 		super.writeToParcel(dest, flag);
 		
-		cnt 		= (int)getLong(0);
+		cnt 		= (int)getLong(L_ACTION_COUNT);
 		
 		for(i = 0; i < cnt; i++)
 			ActionList.get(i).writeToParcel(dest, flag);
@@ -91,7 +91,7 @@ public class DMTask extends DMCustom implements Parcelable
 		
 		super.readFromParcel(source);
 		
-		cnt 		= (int)getLong(0);
+		cnt 		= (int)getLong(L_ACTION_COUNT);
 		
 		for(i = 0; i < cnt; i++)
 		{
