@@ -114,7 +114,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DListSelector)myDialog).result)
+				if (myDialog.result)
 				{
 					// String slot 3 holds the label shown to the user and slot 4 the package name.
 					PackageInfo p=packages.get(myDialog.selectedItem);
@@ -138,7 +138,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DFileSelector)myDialog).result)
+				if (myDialog.result)
 				{
 					// The full path is rebuilt from the folder and the file name, e.g. folder
 					// /sdcard/Music with a.mp3 gives /sdcard/Music/a.mp3.
@@ -188,7 +188,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DTimer)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setLong(DMAction.I_DURATION,myDialog.timerTime); // time
 					// Slot 3 keeps the time as a number and, as a string, the text shown in the
@@ -223,7 +223,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DCombo)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setString(DMAction.I_EMAIL,myDialog.value);
 					setSelectedItem(SelectedItem);
@@ -241,7 +241,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DTimer)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setLong(DMAction.I_INTERVAL,myDialog.timerTime); // time
 					AM.setString(DMAction.I_INTERVAL,TM.timeToStr(myDialog.timerTime,true)); // String		
@@ -274,7 +274,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DCombo)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setString(DMAction.I_PHONE,myDialog.value);
 					setSelectedItem(SelectedItem);
@@ -293,7 +293,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DCounter)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setLong(DMAction.I_SAMPLERATE,myDialog.count);
 					AM.setString(DMAction.I_SAMPLERATE,Integer.toString(myDialog.count)+"SPS"); // String				
@@ -362,7 +362,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 					@Override
 					public void onDismiss(DialogInterface dialog)
 					{
-						if (((DListSelector)myDialog).result && (myDialog.selectedItem>=0) && (myDialog.selectedItem<TimerPro.TimerList.size()))
+						if (myDialog.result && (myDialog.selectedItem>=0) && (myDialog.selectedItem<TimerPro.TimerList.size()))
 						{
 							// The timer is stored by its position in TimerList, together with its
 							// label for display.
@@ -388,7 +388,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DCounter)myDialog).result)
+				if (myDialog.result)
 				{
 					AM.setLong(3,myDialog.count); 
 					AM.setString(3,Integer.toString(myDialog.count));		
@@ -412,7 +412,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				if (((DVolumeControl)myDialog).result)
+				if (myDialog.result)
 				{
 					for (int i=0;i<myDialog.volumes.length;i++)
 					{

@@ -205,7 +205,7 @@ public class DCameraSetting extends DCustom
 	{
 		// The maximum comes from getMaxZoom in setSpinners, so the stored zoom stays within
 		// 0..max.
-		int max 	= (int)zoom.getMax();
+		int max 	= zoom.getMax();
 		if(i > max)
 			i		= max;
 		if(i < 0)
