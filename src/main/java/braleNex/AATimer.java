@@ -33,11 +33,11 @@ public class AATimer extends AACustom{
  		TimerItem = (DMTimer) getItem(position);
  		TextView[] LVItems = {(TextView) view.findViewById(getId(id_Label)),(TextView) view.findViewById(getId(id_Time)),
  				(TextView) view.findViewById(getId(id_Remain))};
- 		boolean b1=false;
+ 		boolean hasTimeLeft=false;
  		if (TimerItem!=null)
- 			b1 = TimerItem.getLong(DMTimer.L_REMAIN_TIME)!=0;
+ 			hasTimeLeft = TimerItem.getLong(DMTimer.L_REMAIN_TIME)!=0;
  		int[] c = {disableColor,disableColor,disableColor};
- 		if (b1)
+ 		if (hasTimeLeft)
  		{
  			c[0] = normalTextColor;
  			c[1] = context.getResources().getColor(R.color.TotalTime);
@@ -70,7 +70,7 @@ public class AATimer extends AACustom{
 				LVBtn.setOnClickListener(this);
 				LVBtn.setTag(position);
 				setBtnStatus(LVBtn,TimerItem.getStatus());
-				LVBtn.setEnabled(b1);
+				LVBtn.setEnabled(hasTimeLeft);
 			}
 				
 		}

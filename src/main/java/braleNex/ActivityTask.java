@@ -695,13 +695,13 @@ public class ActivityTask extends Activity implements View.OnClickListener
 			AM=TM.ActionList.get(index);
 		}
 
-		boolean b=false;
-		boolean b1=false;
+		boolean valid=false;
+		boolean enabled=false;
 		ActionType=0;
 		if (AM!=null)  // valid
 		{
-			b=true;
-			b1=AM.getBoolean(DMAction.I_Enable);
+			valid=true;
+			enabled=AM.getBoolean(DMAction.I_Enable);
 			ETName.setText(AM.getString(DMAction.I_NAME));
 			ActionType=(int)AM.getLong(DMAction.I_TYPE); // Action
 			((AACustom)spinnerStart.getAdapter()).selectedItem=(int)AM.getLong(DMAction.I_START);
@@ -720,17 +720,17 @@ public class ActivityTask extends Activity implements View.OnClickListener
 
 		// The checkbox and Delete need a selected action; editing the name, start, type and
 		// properties also needs that action to be enabled.
-		checkBox.setEnabled(b);
-		ETName.setEnabled(b1);
-		spinnerStart.setEnabled(b1);
-		spinnerType.setEnabled(b1);
+		checkBox.setEnabled(valid);
+		ETName.setEnabled(enabled);
+		spinnerStart.setEnabled(enabled);
+		spinnerType.setEnabled(enabled);
 
 		for (int i=0;i<BtnProp.length;i++)
 		{
 			int p=DMAction.PropType[ActionType][i];
 			// A property button is active only if the type has an editor there (p>0) and the
 			// action is enabled.
-			BtnProp[i].setEnabled(((p>0)&b1));
+			BtnProp[i].setEnabled(((p>0)&enabled));
 			if (p==DMAction.T_State)
 				setBtnState(i);
 			else
@@ -742,7 +742,7 @@ public class ActivityTask extends Activity implements View.OnClickListener
 		Btns[b_MoveUp].setEnabled(SelectedItem>0);
 		Btns[b_MoveDown].setEnabled((SelectedItem+1)<listAdapter.getCount());
 		Btns[b_Clear].setEnabled(TM.ActionList.size()>0);
-		Btns[b_Delete].setEnabled(b);
+		Btns[b_Delete].setEnabled(valid);
 	}
 	
 	public void setBtnState(int index)
