@@ -99,8 +99,7 @@ public class SCamera extends SCustom {
 			else
 				startVideo();
 		}
-		// 1 is START_STICKY and 0 is START_STICKY_COMPATIBILITY.
-		return Succeed?1:0;
+		return Succeed?START_STICKY:START_STICKY_COMPATIBILITY;
 	}
 
 	@Override

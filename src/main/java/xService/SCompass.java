@@ -202,8 +202,7 @@ public class SCompass extends SCustom implements SensorEventListener  {
 			showDirection = false;
 			loadImage(true);
 		}
-		// 1 is START_STICKY and 0 is START_STICKY_COMPATIBILITY.
-		return Succeed?1:0;		
+		return Succeed?START_STICKY:START_STICKY_COMPATIBILITY;		
 	}
 	
 	@Override

@@ -75,8 +75,7 @@ public class SCustom extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(!loadFromIntent(intent))
 			stopSelf();
-		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}	
 	
 	public void sendMessage(int Msg,int Arg0, int Arg1,int Arg2,boolean old) {
