@@ -368,8 +368,8 @@ public class ActivityTask extends Activity implements View.OnClickListener
 							// label for display.
 							int ind=myDialog.selectedItem;
 							AM.setLong(DMAction.I_TIMER,ind);
-							DMTimer TM=TimerPro.TimerList.get(ind);
-							AM.setString(DMAction.I_TIMER,TM.getString(DMTimer.S_NAME));
+							DMTimer timer=TimerPro.TimerList.get(ind);
+							AM.setString(DMAction.I_TIMER,timer.getString(DMTimer.S_NAME));
 							setSelectedItem(SelectedItem);
 						}
 					}

@@ -19,7 +19,7 @@ import xDialog.DCustom;
 import xService.BCamera;
 
 /**
- * Dialog that edits one camera setup in the settings array. The array layout is listed above.
+ * Dialog that edits one camera setup in the settings array. The array layout is listed below.
  */
 public class DCameraSetting extends DCustom
 {

@@ -154,7 +154,7 @@ public class DMTimer extends DMCustom implements Parcelable {
 	public Boolean getStatus() {return booleans[B_STATUS];}
 
     public String getTimeStr(int Prop, boolean Short) {
-        long aTime = getLong((Prop));
+        long aTime = getLong(Prop);
 
         String s = timeToStr(aTime, Short);
 
