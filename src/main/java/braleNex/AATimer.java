@@ -33,11 +33,11 @@ public class AATimer extends AACustom{
  		TimerItem = (DMTimer) getItem(position);
  		TextView[] LVItems = {(TextView) view.findViewById(getId(id_Label)),(TextView) view.findViewById(getId(id_Time)),
  				(TextView) view.findViewById(getId(id_Remain))};
- 		boolean b1=false;
+ 		boolean hasTimeLeft=false;
  		if (TimerItem!=null)
- 			b1 = TimerItem.getLong(5)!=0;
+ 			hasTimeLeft = TimerItem.getLong(DMTimer.L_REMAIN_TIME)!=0;
  		int[] c = {disableColor,disableColor,disableColor};
- 		if (b1)
+ 		if (hasTimeLeft)
  		{
  			c[0] = normalTextColor;
  			c[1] = context.getResources().getColor(R.color.TotalTime);
@@ -59,18 +59,18 @@ public class AATimer extends AACustom{
 		if (TimerItem != null)
 		{
 			if (LVItems[0]!= null)
-				LVItems[0].setText(TimerItem.getString(0));
+				LVItems[0].setText(TimerItem.getString(DMTimer.S_NAME));
 			if (LVItems[1]!= null)
-				LVItems[1].setText(TimerItem.getTimeStr(1, true));
+				LVItems[1].setText(TimerItem.getTimeStr(DMTimer.L_STARTING_TIME, true));
 			if (LVItems[2]!= null)
-				LVItems[2].setText(TimerItem.getTimeStr(5, true));
+				LVItems[2].setText(TimerItem.getTimeStr(DMTimer.L_REMAIN_TIME, true));
 			ImageButton LVBtn = (ImageButton) view.findViewById(getId(id_Btn));
 			if (LVBtn!= null)
 			{
 				LVBtn.setOnClickListener(this);
 				LVBtn.setTag(position);
 				setBtnStatus(LVBtn,TimerItem.getStatus());
-				LVBtn.setEnabled(b1);
+				LVBtn.setEnabled(hasTimeLeft);
 			}
 				
 		}
