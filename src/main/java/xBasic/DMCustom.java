@@ -58,11 +58,11 @@ public class DMCustom implements Parcelable {
 	}
 
 	/**
-	 * endIndex is a count, not an end position. A count of 0 or less means "to the end". For
+	 * A count of 0 or less means "to the end". For
 	 * example, with length 5, start 2 and count 10, the copy is [2,5).
 	 */
-	public boolean[] getBooleans(int startIndex, int endIndex) {
-		// Gets a sequence (with "endIndex" length) of boolean values starting
+	public boolean[] getBooleans(int startIndex, int count) {
+		// Gets a sequence (with "count" length) of boolean values starting
 		// from "startIndex" position.
 		boolean[] res;
 		int l = booleans.length;
@@ -70,12 +70,12 @@ public class DMCustom implements Parcelable {
 			startIndex = 0;
 		if (startIndex >= l)
 			startIndex = l - 1;
-		if (endIndex <= 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count <= 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		res = Arrays.copyOfRange(booleans, startIndex, startIndex + endIndex);
+		res = Arrays.copyOfRange(booleans, startIndex, startIndex + count);
 		return res;
 	}
 
@@ -89,8 +89,8 @@ public class DMCustom implements Parcelable {
 		return res;
 	}
 
-	public long[] getLongs(int startIndex, int endIndex) {
-		// Gets a sequence (with "endIndex" length) of long values starting
+	public long[] getLongs(int startIndex, int count) {
+		// Gets a sequence (with "count" length) of long values starting
 		// from "startIndex" position.
 		long[] res;
 		int l = longs.length;
@@ -100,12 +100,12 @@ public class DMCustom implements Parcelable {
 			startIndex = l - 1;
 		// Unlike getBooleans, a count of 0 here returns an empty array, and only a negative count
 		// means "to the end".
-		if (endIndex < 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count < 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		res = Arrays.copyOfRange(longs, startIndex, startIndex + endIndex);
+		res = Arrays.copyOfRange(longs, startIndex, startIndex + count);
 		return res;
 	}
 
@@ -119,8 +119,8 @@ public class DMCustom implements Parcelable {
 		return res;
 	}
 
-	public String[] getStrings(int startIndex, int endIndex) {
-		// Gets a sequence (with "endIndex" length) of string values starting
+	public String[] getStrings(int startIndex, int count) {
+		// Gets a sequence (with "count" length) of string values starting
 		// from "startIndex" position.
 		String[] res;
 		int l = strings.length;
@@ -128,12 +128,12 @@ public class DMCustom implements Parcelable {
 			startIndex = 0;
 		if (startIndex >= l)
 			startIndex = l - 1;
-		if (endIndex < 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count < 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		res = Arrays.copyOfRange(strings, startIndex, startIndex + endIndex);
+		res = Arrays.copyOfRange(strings, startIndex, startIndex + count);
 		return res;
 	}
 
@@ -227,7 +227,7 @@ public class DMCustom implements Parcelable {
 		}
 	}
 
-	public void setBooleans(int startIndex, int endIndex, boolean[] value) {
+	public void setBooleans(int startIndex, int count, boolean[] value) {
 		// Sets a sequence of boolean values starting from
 		// "startIndex" position.
 		int l = booleans.length;
@@ -235,12 +235,12 @@ public class DMCustom implements Parcelable {
 			startIndex = 0;
 		if (startIndex >= l)
 			startIndex = l - 1;
-		if (endIndex < 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count < 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		for (int i = 0; i < endIndex; i++)
+		for (int i = 0; i < count; i++)
 			booleans[startIndex + i] = value[i];
 	}
 
@@ -252,7 +252,7 @@ public class DMCustom implements Parcelable {
 		}
 	}
 
-	public void setLongs(int startIndex, int endIndex, long[] value) {
+	public void setLongs(int startIndex, int count, long[] value) {
 		// Sets a sequence of long values starting
 		// from "startIndex" position.
 		int l = longs.length;
@@ -260,12 +260,12 @@ public class DMCustom implements Parcelable {
 			startIndex = 0;
 		if (startIndex >= l)
 			startIndex = l - 1;
-		if (endIndex < 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count < 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		for (int i = 0; i < endIndex; i++)
+		for (int i = 0; i < count; i++)
 			longs[startIndex + i] = value[i];
 	}
 
@@ -277,7 +277,7 @@ public class DMCustom implements Parcelable {
 		}
 	}
 
-	public void setStrings(int startIndex, int endIndex, String[] value) {
+	public void setStrings(int startIndex, int count, String[] value) {
 		// Sets a sequence of string values starting
 		// from "startIndex" position.
 		int l = strings.length;
@@ -285,12 +285,12 @@ public class DMCustom implements Parcelable {
 			startIndex = 0;
 		if (startIndex >= l)
 			startIndex = l - 1;
-		if (endIndex < 0)
-			endIndex = l - startIndex;
-		if (startIndex + endIndex > l) {
-			endIndex = l - startIndex;
+		if (count < 0)
+			count = l - startIndex;
+		if (startIndex + count > l) {
+			count = l - startIndex;
 		}
-		for (int i = 0; i < endIndex; i++)
+		for (int i = 0; i < count; i++)
 			strings[startIndex + i] = value[i];
 	}
 
@@ -354,7 +354,7 @@ public class DMCustom implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeStringArray(this.strings);
 		out.writeBooleanArray(this.booleans);
 		out.writeLongArray(this.longs);
