@@ -65,8 +65,8 @@ public class BasicTools {
 			WindowManager manager = (WindowManager) packContext
 					.getSystemService(Context.WINDOW_SERVICE);
 			manager.getDefaultDisplay().getMetrics(displaymetrics);
-			int SWidth = (int) displaymetrics.widthPixels;
-			int SHeight = (int) displaymetrics.heightPixels;
+			int SWidth = displaymetrics.widthPixels;
+			int SHeight = displaymetrics.heightPixels;
 			// A zero-width or zero-height box leaves res as it was.
 			boolean qualified = (height > 0) & (width > 0);
 			if (qualified) {
@@ -342,13 +342,13 @@ public class BasicTools {
 	 */
 	public static boolean setBluetooth(boolean st) {
 		// Setting the Bluetooth enabled or disabled.
-		BluetoothAdapter databaseAdapter = BluetoothAdapter
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
-		boolean isEnabled = databaseAdapter.isEnabled();
+		boolean isEnabled = bluetoothAdapter.isEnabled();
 		if ((st) && (!isEnabled))
-			return databaseAdapter.enable();
+			return bluetoothAdapter.enable();
 		else if ((!st) && (isEnabled))
-			return databaseAdapter.disable();
+			return bluetoothAdapter.disable();
 		else
 			return true;
 	}
