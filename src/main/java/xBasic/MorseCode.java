@@ -111,9 +111,9 @@ public class MorseCode {
 
     static long totalLength(long[] t)
     { // calculate the total length of time of a time span array
-        long xx=0;
+        long total=0;
         for (int i=0; i<t.length; i++)
-            xx += Math.abs(t[i]);
-        return xx;
+            total += Math.abs(t[i]);
+        return total;
     }
 }

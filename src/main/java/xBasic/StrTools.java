@@ -157,9 +157,9 @@ public class StrTools {
         return charCount;
     }
 
-    public static String int2Str(int i1, int len)
+    public static String int2Str(int n, int len)
     {
-        String str = Integer.toString(i1);
+        String str = Integer.toString(n);
         while (str.length()<len)
             str = '0'+str;
         return str;
@@ -172,12 +172,10 @@ public class StrTools {
             return new BigDecimal(val).toPlainString();
         }
         if (df==null) {
-            String us = Double.toString(val);
-            return us;
+            return Double.toString(val);
         }
         else {
-            String us = df.format(val);
-            return us;
+            return df.format(val);
         }
     }
 
