@@ -326,12 +326,12 @@ public class FileTools
 				{
 					if (aOutFilename != null)
 					{
-						boolean b = true;
+						boolean accepted = true;
 						if (aFilter != null)
 						{
-							b = aFilter.accept(null, ff.getName());
+							accepted = aFilter.accept(null, ff.getName());
 						}
-						if (b == true)
+						if (accepted == true)
 						{
 							aOutFilename.add(ff.getName());
 						}

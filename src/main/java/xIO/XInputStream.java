@@ -36,21 +36,21 @@ public class XInputStream
     {
         boolean[] bools = new boolean[len];
         byte bool = 0;
-        byte mask = 0;
+        byte bit = 0;
 
         // 7 flags are packed into each byte
         for(int i=0;i<len;i++)
         {
-	     if(mask==0)
+	     if(bit==0)
 	     {
 	    	 bool = (byte)stream.read();
 	     }
 
 	     bools[i] = ((bool & 1) == 1);
-	     mask++;
-	     if(mask>=7)
+	     bit++;
+	     if(bit>=7)
 	     {
-	    	 mask = 0;
+	    	 bit = 0;
 	     }
 	     else
 	    	 bool>>=1;

@@ -31,26 +31,26 @@ public class XOutputStream
     public void write(boolean[] aBools) throws IOException
     {
         byte b = 0;
-        byte a = 0;
+        byte bit = 0;
 
         // 7 flags are packed into each byte
         for(int i=0;i<aBools.length;i++)
         {
 	     if(aBools[i] == true)
 	     {
-	    	 b = (byte)((1 << a) | b);
+	    	 b = (byte)((1 << bit) | b);
 	     }
 
-	     ++a;
-	     if(a>=7)
+	     ++bit;
+	     if(bit>=7)
 	     {
 	 		stream.write(b);
-	 		a = 0;
+	 		bit = 0;
 	 		b = 0;
 	     }
         }
 
-        if(a > 0)
+        if(bit > 0)
         {
     		stream.write(b);
         }
