@@ -60,9 +60,7 @@ public class ImageTools
 		int j=atIndex/aCol;
 		int i=atIndex-(j*aCol);
 
-		Bitmap m = Bitmap.createBitmap(aImage, (int)(i * wW)+MarginLeft, (int)(j * hW)+MarginTop, (int)wW-MarginLeft-MarginRight, (int)hW-MarginTop-MarginBottom);
-
-		return m;
+		return Bitmap.createBitmap(aImage, (int)(i * wW)+MarginLeft, (int)(j * hW)+MarginTop, (int)wW-MarginLeft-MarginRight, (int)hW-MarginTop-MarginBottom);
 	}
 
 	/**
@@ -199,8 +197,7 @@ public class ImageTools
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false; // Don't stretch or squeeze this at load time
 
-		Bitmap bmp = BitmapFactory.decodeResource(res, resourceId, options);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resourceId, options);
 	}
 
 	/**
