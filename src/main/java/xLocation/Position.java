@@ -66,7 +66,7 @@ public class Position {
 		lon1 = MathFunctions.D2R(lon1);
 		lat2 = MathFunctions.D2R(lat2);
 		lon2 = MathFunctions.D2R(lon2);
-		double dist = 6371;  // Radius of the earth in km
+		double radius = 6371;  // Radius of the earth in km
 		double dLat = lat2 - lat1;
 		double dLon = lon2 - lon1;
 		double a =
@@ -76,7 +76,7 @@ public class Position {
 		// c is the central angle in radians. Example: one degree of latitude apart gives 6371 * PI
 		// / 180, about 111.19 km.
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		return dist * c;
+		return radius * c;
 	}
 
 	public static Location getLastBestLocation(Context ctx) {

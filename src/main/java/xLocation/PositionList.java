@@ -193,13 +193,13 @@ public class PositionList {
 			Position currentLoc = null;
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String name1 = null;
+				String tag = null;
 				switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						name1 = parser.getName();
-						int tagIndex = getTagIndex(name1);
+						tag = parser.getName();
+						int tagIndex = getTagIndex(tag);
 						// A Placemark start always creates a new Position. Name and coordinates
 						// seen outside a Placemark are ignored.
 						if (tagIndex == tagPlacemark) {
@@ -207,8 +207,8 @@ public class PositionList {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						name1 = parser.getName();
-						tagIndex = getTagIndex(name1);
+						tag = parser.getName();
+						tagIndex = getTagIndex(tag);
 						if (currentLoc != null) {
 							if (tagIndex == tagPlacemark) {
 								locs.list.add(currentLoc);
