@@ -45,7 +45,7 @@ public class CalendarConverter {
 			leapJ++;
 
 			
-	    int leapG = ymd.year / 4 - (int) (((ymd.year / 100) + 1) *3 / 4) - 150;
+	    int leapG = ymd.year / 4 - (((ymd.year / 100) + 1) *3 / 4) - 150;
 
 		ymd.firstDay = 20 + leapJ - leapG;
 		if ((jump - N) < 6)
@@ -66,7 +66,7 @@ public class CalendarConverter {
 		// operands positive, so truncating division acts as floor.
 		int jdn = (1461 * (year + 100100 + ((month - 8) / 6))) / 4 + (153 * ((month +9) % 12) + 2) / 5 + day - 34840408;
 		// This is the only step that differs from julian2JDN.
-		jdn = jdn - (int) ((year + 100100 + (int) ((month - 8) / 6)) / 100 * 3 / 4) + 752;
+		jdn = jdn - ((year + 100100 + ((month - 8) / 6)) / 100 * 3 / 4) + 752;
 		return jdn;
 	}
 	
@@ -76,8 +76,8 @@ public class CalendarConverter {
 	}
 	
 	public static double hijri2JDN(int year, int month, int day) {
-		return (int) ((11 * year + 3) / 30) + 354 * year + 30 * month - 
-				(int) ((month - 1) / 2) + day + 1948440 - 385;
+		return ((11 * year + 3) / 30) + 354 * year + 30 * month - 
+				((month - 1) / 2) + day + 1948440 - 385;
 	}
 	
 	public static double hijri2JDN(final YMD ymd) {
@@ -123,12 +123,12 @@ public class CalendarConverter {
         YMD ymd = new YMD();
 	        
 		int	l = (int) (JDN - 1948440 + 10632);
-		int n = (int) ((l - 1) / 10631);
+		int n = (l - 1) / 10631;
 		l = l - 10631 * n + 354;
-		int j = (int) ((((10985 - l) / 5316) * ((50 * l) / 17719)) + ((l / 5670) * ((43 * l) / 15238)));
+		int j = ((((10985 - l) / 5316) * ((50 * l) / 17719)) + ((l / 5670) * ((43 * l) / 15238)));
 		l = l - ((30 - j) / 15) * ((17719 * j) / 50) - ((j / 16) * ((15238 * j) / 43)) + 29;
-		ymd.month = (int) ((24 * l) / 709);
-		ymd.day = (int) (l - (709 * ymd.month / 24));
+		ymd.month = (24 * l) / 709;
+		ymd.day = l - (709 * ymd.month / 24);
 		ymd.year = 30 * n + j - 30;
 		return ymd;
 	}
