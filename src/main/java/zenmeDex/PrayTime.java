@@ -52,8 +52,7 @@ public class PrayTime {
 		
 		double w = 282.9404 + 4.70935E-5 * D;
 		double e = 0.016709 - 1.151E-9 * D;
-		double M = (356.047 + 0.9856002585 * D) % 360;
-		double m = M;
+		double m = (356.047 + 0.9856002585 * D) % 360;
 		double u = m + MathFunctions.R2D(MathFunctions.sinD(m) * e * (1.0 + MathFunctions.cosD(m) * e));
 		double x = MathFunctions.cosD(u) - e;
 		double y = MathFunctions.sinD(u) * Math.sqrt(Math.abs(1 - e * e));
@@ -113,37 +112,37 @@ public class PrayTime {
 		Log.i(LOG , year +"/"+month +"/"+day);
 
 		// Compute prayer times
-		times[indDhuhr] = (double) 12 + timeZone - longitude / (double) 15-eqt/(double)60;
+		times[indDhuhr] = 12 + timeZone - longitude / 15-eqt/60;
 		
 		alpha = 0.8333; // sunrise with refraction
-		R = (double) 6;
+		R = 6;
 		// R is the hour at which declination is sampled, roughly the event's own time.
 		declination = sunDeclination(JDN, R);
 		times[indSunrise] = times[indDhuhr] - calc_T(alpha, latitude, declination);
 		
 		alpha = 0.8333; // sunset with refraction
-		R = (double) 18;
+		R = 18;
 		declination = sunDeclination(JDN, R);
 		times[indSunset] = times[indDhuhr] +calc_T(alpha, latitude, declination);
 		
 		
 		// fajr 
 		alpha = fajrAngles[typ]; // fajr angle of the selected method
-		R = (double) 5;
+		R = 5;
 		declination = sunDeclination(JDN, R);
 		times[indFajr] = times[indDhuhr] - calc_T(alpha, latitude, declination);
 		
 		
 		// maghreb: 4 degrees below the horizon for Jafari, sunset for every other method
 		alpha = typ == 0 ? 4 : 0.8333;
-		R = (double) 18;
+		R = 18;
 		declination = sunDeclination(JDN, R);
 		times[indMaghreb] = times[indDhuhr] +calc_T(alpha, latitude, declination);
 		
 		// Asr shadow ratio: 2 for Hanafi, 1 otherwise
-		int times1 = 1;
+		int shadowRatio = 1;
 		if ( typ == 1 )
-			times1 = 2;
+			shadowRatio = 2;
 		
 		// Jafari and Hanafi measure midnight to Fajr instead of sunrise.
 		if ( typ == 0 || typ == 1 ) { // Jafari and Hanafi
@@ -151,20 +150,20 @@ public class PrayTime {
 		} else
 			t1 = times[indSunrise];
 		// midnight is halfway between sunset and the next morning's reference time
-		times[indMidnight] = (double) 12 +(times[indSunset] + t1) / 2.0;
+		times[indMidnight] = 12 +(times[indSunset] + t1) / 2.0;
 		if ( typ == 5 )
-				times[indIsha] = times[indMaghreb] + (double) 1;	
+				times[indIsha] = times[indMaghreb] + 1;	
 		else {		
 			alpha = ishaAngles[typ];
-			R = (double) 18;
+			R = 18;
 			
 			declination = sunDeclination(JDN, R);
 			times[indIsha] = times[indDhuhr] +calc_T(alpha, latitude, declination);
 		}
 		
 		// Asr 
-		alpha = MathFunctions.R2D(-MathFunctions.arcCot(times1 + MathFunctions.tanD(Math.abs(latitude - sunDeclination(JDN, 13)))));
-		R = (double) 13;
+		alpha = MathFunctions.R2D(-MathFunctions.arcCot(shadowRatio + MathFunctions.tanD(Math.abs(latitude - sunDeclination(JDN, 13)))));
+		R = 13;
 		
 		declination = sunDeclination(JDN, R);
 		times[indAsr] = times[indDhuhr] +calc_T(alpha, latitude, declination);
