@@ -285,9 +285,7 @@ public class HSVView extends ColorView
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		boolean flag = true;
-
-		int oldColor = myColor, R;
+		int oldColor = myColor, baseColor;
 		float x = ev.getX(), y = ev.getY(), pY;
 
 		if(x >= rBar.left & x <= rBar.right &
@@ -313,18 +311,18 @@ public class HSVView extends ColorView
 		// fraction of Height, blends toward white: red 200 at 0.5 gives 227.
 		if(Vertical)
 		{
-			R = myMainColors[(int)myCurrentX];
+			baseColor = myMainColors[(int)myCurrentX];
 			pY = myCurrentY / Height;
 		}
 		else
 		{
-			R = myMainColors[(int)myCurrentY];
+			baseColor = myMainColors[(int)myCurrentY];
 			pY = myCurrentX / Height;
 		}
-		myColor = Color.rgb((int)((255 - Color.red(R)) * pY + Color.red(R)), (int)((255 - Color.green(R)) * pY + Color.green(R)), (int)((255 - Color.blue(R)) * pY + Color.blue(R)));
+		myColor = Color.rgb((int)((255 - Color.red(baseColor)) * pY + Color.red(baseColor)), (int)((255 - Color.green(baseColor)) * pY + Color.green(baseColor)), (int)((255 - Color.blue(baseColor)) * pY + Color.blue(baseColor)));
 		// The listener fires only when the color actually changes.
 		if(mListener != null & oldColor != myColor) mListener.onEvent(myColor);
 		invalidate();
-		return flag;
+		return true;
 	}
 }

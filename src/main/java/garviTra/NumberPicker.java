@@ -28,12 +28,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener
 	{
 		super(context, attrs);
 
-		LayoutInflater ll = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Orientation comes from the XML attributes read by the superclass. Both layouts must
 		// contain the HNP ids.
-		if(getOrientation() == VERTICAL) ll.inflate(R.layout.vertical_number_picker, this);
-		else ll.inflate(R.layout.horizontal_number_picker, this);
+		if(getOrientation() == VERTICAL) inflater.inflate(R.layout.vertical_number_picker, this);
+		else inflater.inflate(R.layout.horizontal_number_picker, this);
 
 		btnMinus = (Button)findViewById(R.id.HNPbtnMinus);
 		btnPlus = (Button)findViewById(R.id.HNPbtnPlus);

@@ -107,11 +107,11 @@ public class AACustom extends ArrayAdapter implements View.OnClickListener {
 	  Object srcObj = getItem(fromPos);
 	  // The target is clamped into range. In a 4-item list, moving item 1 by -5 lands it at 0, and
 	  // by +5 appends it at 3.
-	  int srcPos = fromPos + step;
-		srcPos = Math.max(0, srcPos);
-	  srcPos = Math.min(getCount()-1, srcPos);
+	  int toPos = fromPos + step;
+		toPos = Math.max(0, toPos);
+	  toPos = Math.min(getCount()-1, toPos);
 	  remove(srcObj);
-	  insert(srcObj, srcPos);
+	  insert(srcObj, toPos);
 	}
 
   @Override
