@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class InteractiveImageView extends ImageView
 {
 
-	private int mActivePointerId = -1;
+	private int mActivePointerId = INVALID_POINTER_ID;
 
 	private float mLastTouchX, mLastTouchY, mPosX, mPosY;
 	private float mLastGestureX, mLastGestureY;

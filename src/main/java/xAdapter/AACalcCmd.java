@@ -33,11 +33,10 @@ public class AACalcCmd extends AACustom {
         tvItem0.setText(Html.fromHtml(data.disName));
       }
       if ( tvItem1 != null ) {
-        // Type 2 records show their value, formatted with MD; all others show their HTML
+        // Variable records show their value, formatted with MD; all others show their HTML
         // description.
-        if ( data.getType() == 2 ) {
-          String result = MathRec.valueToString(data, MD, -1);
-          tvItem1.setText(result);
+        if ( data.getType() == MathRec.tVariable ) {
+          tvItem1.setText(MathRec.valueToString(data, MD, -1));
         } else {
           tvItem1.setText(Html.fromHtml(data.description));
         }
