@@ -137,7 +137,7 @@ public class ColorPicker extends Activity implements View.OnClickListener {
 			}
         });
 	    
-	    HSVview = (garviTra.HSVView) findViewById(R.id.ACPHSVView);
+	    HSVview = (HSVView) findViewById(R.id.ACPHSVView);
 	    HSVview.setCustomEventListener(new ColorView.OnCustomEventListener(){
 			@Override
 			public void onEvent(int color) {
