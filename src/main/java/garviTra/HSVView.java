@@ -242,9 +242,10 @@ public class HSVView extends ColorView
 		if(Width == 0) return;
 
 		// Six bands share Width. For Width 190 the step is about 8.08, giving 32 entries per band:
-		// 192 written into 196 slots, which covers every index below Width.
+		// 192 written into 202 slots, which covers every index below Width. The spare slot per band
+		// takes the extra entry that float rounding of i can add when Width / 6 is whole.
 		myStep = (256f / (Width / 6));
-		myHueBarColors = (int[])resizeArray(myHueBarColors, (int)((256f / myStep + 1) * 6));
+		myHueBarColors = (int[])resizeArray(myHueBarColors, (int)((256f / myStep + 2) * 6));
 		int index = 0;
 		for(int band = 0; band < 6; band++)
 			for(float i = 0; i < 256; i += myStep)
