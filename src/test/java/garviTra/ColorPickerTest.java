@@ -76,7 +76,8 @@ public class ColorPickerTest {
 		HSVView hsv = a.findViewById(R.id.ACPHSVView);
 		EditText hex = a.findViewById(R.id.ACPeditHex);
 		// A cyan shade, then a touch on the bar at its own hue, gives the shade back in portrait and
-		// in landscape, also at a width whose bar once overran its colour table.
+		// in landscape, also at a width whose bar once overran its colour table (61 entries a band
+		// there, so cyan starts at 188).
 		for (int[] s : new int[][] {{200, 400, 100, 50}, {400, 200, 50, 100}, {370, 700, 188, 50}}) {
 			hsv.layout(0, 0, s[0], s[1]);
 			hex.setText("ff20e0e0");
